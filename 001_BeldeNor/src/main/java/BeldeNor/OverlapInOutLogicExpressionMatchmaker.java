@@ -1,0 +1,269 @@
+package BeldeNor;
+
+import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.api.AbstractStrategy;
+import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.api.IStrategy;
+import ch.uzh.ifi.OWLSiMatcherMatchmakingTools.Utils;
+
+import com.hp.hpl.jena.query.Query;
+import com.hp.hpl.jena.query.QueryExecution;
+import com.hp.hpl.jena.query.QueryExecutionFactory;
+import com.hp.hpl.jena.query.QueryFactory;
+import com.hp.hpl.jena.query.QuerySolution;
+import com.hp.hpl.jena.query.ResultSet;
+import com.hp.hpl.jena.query.ResultSetFactory;
+import com.hp.hpl.jena.query.ResultSetFormatter;
+import com.hp.hpl.jena.query.util.IndentedWriter;
+import com.hp.hpl.jena.rdf.model.Model;
+import com.hp.hpl.jena.rdf.model.ModelFactory;
+import com.hp.hpl.jena.rdf.model.RDFNode;
+import com.hp.hpl.jena.rdf.model.Resource;
+import com.hp.hpl.jena.util.FileManager;
+import com.wcohen.ss.api.StringWrapper;
+
+import de.dfki.sme2.IMatchmakerPlugin;
+
+import edu.drasaza.nlp.OWLSiMatcherMatchmakingStrategies.impl.owlstc.LogicExpressions.LogicExpressionMatchingStrategy;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
+
+import org.apache.log4j.Logger;
+
+import simpack.measure.weightingscheme.StringTFIDF;
+
+public class OverlapInOutLogicExpressionMatchmaker implements IMatchmakerPlugin {
+	public static StringTFIDF TFIDF;
+
+	protected Model model = ModelFactory.createDefaultModel();
+
+	protected IStrategy strategy = new LogicExpressionMatchingStrategy();
+
+	protected FilenameFilter filter;
+
+	protected String queryStringQueryURL;
+
+	protected String corpusFile;
+	
+	protected String serURL = null;
+	
+	private static Logger logger = Logger
+			.getLogger(OverlapInOutLogicExpressionMatchmaker.class);
+
+	public OverlapInOutLogicExpressionMatchmaker() {
+		super();
+		// this strategy is set only to read for .owls files
+		filter = new FilenameFilter() {
+			public boolean accept(File dir, String name) {
+				return name.endsWith(".owls");
+			}
+		};
+		// This sparql request is generic looking for the
+		// service node in the queried model passed to te
+		// matchmaking method
+		queryStringQueryURL = AbstractStrategy.prolog + AbstractStrategy.NL
+				+ "SELECT ?service WHERE { ?service rdf:type service:Service }";
+
+		corpusFile = "OWLSTCv3_Corpus.ser";
+		try {
+			ObjectInputStream in = new ObjectInputStream(new FileInputStream(
+					corpusFile));
+			ArrayList<StringWrapper> corpus = (ArrayList<StringWrapper>) in
+					.readObject();
+			in.close();
+			TFIDF = new StringTFIDF(corpus);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void input(URL serviceURL) {
+		if (serURL==null)
+			serURL = serviceURL.getFile();
+		model = getService(serviceURL);
+	}
+
+	public Hashtable<URL, Vector<URL>> query(URL queryURL) {
+		Hashtable<URL, Vector<URL>> results = new Hashtable<URL, Vector<URL>>();
+		String querystr = queryURL.getFile();
+		File file=new File(querystr);
+		if (queryURL.getProtocol().equals("http")) {
+			InputStream in = null;
+			try {
+				in = queryURL.openStream();
+				matchmake(in, results, queryURL);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		} else {
+			if (!file.isFile()) {
+				String[] files = file.list(filter);
+				if (files == null) {
+					logger.error("Error on readig " + file + " Aborting...");
+					System.exit(0);
+				}
+				for (int i = 0; i < files.length; i++) {
+					logger.debug("Read " + file + "/" + files[i]);
+					InputStream in = null;
+					in = FileManager.get().open(file + "/" + files[i]);
+					matchmake(in, results, queryURL);
+				}
+			} else {
+				InputStream in = FileManager.get().open(file.toString());
+				matchmake(in, results, queryURL);
+			}
+		}
+		return results;
+	}
+
+	/**
+	 * This does the query part. Call your file to matchmake from here. Given a
+	 * query, matchmake it and modify the return table In the case bellow, to
+	 * have an URL from a file you can call FileManager.get().open(<filename>);
+	 * 
+	 * @param in
+	 *            Input stream for the query
+	 * @param results
+	 *            Hashtable that puts even the query you gave it and the
+	 *            results.
+	 */
+	protected void matchmake(InputStream in, Hashtable<URL, Vector<URL>> results, URL queryPath) {
+		Model queryModel = getQueryModel(in);
+		String realQueryURL = getQueryURL(queryModel);
+		System.out.println("Matchmaking: "+realQueryURL);
+		ResultSet rs = getResults(queryModel, realQueryURL, strategy);
+		Vector<URL> thisResults = PostProcessing.transformResults(rs, serURL);
+		System.out.println("returned services:"+thisResults.size());
+		results.put(queryPath, thisResults);
+	}
+
+	protected ResultSet getResults(Model queryModel, String queryURL,
+			IStrategy strategy) {
+		ResultSet rs = null;
+		com.hp.hpl.jena.query.Query query;
+		QueryExecution qexec;
+		// Performs matchmaking
+		String queryString = strategy.getStrategy().replaceAll("<<<queryURL>>>",
+				"<" + queryURL + ">");
+		
+		
+		System.out.println(queryString.toString());
+		query = QueryFactory.create(queryString);
+		query.serialize(new IndentedWriter(System.out, true));
+		if (logger.isDebugEnabled())
+			query.serialize(new IndentedWriter(System.out, true));
+		qexec = QueryExecutionFactory.create(query, model);
+		rs = ResultSetFactory.makeRewindable(qexec.execSelect());
+		qexec.close();
+
+		if (logger.isDebugEnabled()) {
+			ResultSetFormatter.out(System.out, rs, query);
+			System.out.println("Size of result set: "
+					+ ResultSetFormatter.consume(rs));
+		}
+		return rs;
+	}
+
+	protected Model getService(URL serviceURL) {
+		InputStream in = null;
+		File file = new File(serviceURL.getFile());
+
+		if (serviceURL.getProtocol().equals("http")) {
+			try {
+				in = serviceURL.openStream();
+				model.read(in, "");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		} else {
+			if (!file.isFile()) {
+				String[] files = file.list(filter);
+				if (files == null) {
+					logger.error("Error on readig " + file + " Aborting...");
+					System.exit(0);
+				}
+
+				for (int i = 0; i < files.length; i++) {
+					if (logger.isDebugEnabled())
+						System.out.println("[ADD] " + (i + 1) + "/"
+								+ files.length + " " + file + "/" + files[i]);
+					in = FileManager.get().open(file + "/" + files[i]);
+					model.read(in, "");
+				}
+			} else {
+				in = FileManager.get().open(file.toString());
+				model.read(in, "");
+			}
+			if (logger.isDebugEnabled())
+				model.write(System.out);
+		}
+		return model;
+	}
+
+	protected String getQueryURL(Model queryModel) {
+		RDFNode queryNode = null;
+		Resource queryResource = null;
+		String queryResourceURI = null;
+		String queryString = queryStringQueryURL;
+
+		Query query = QueryFactory.create(queryString);
+		if (logger.isDebugEnabled())
+			query.serialize(new IndentedWriter(System.out, true));
+		QueryExecution qexec = QueryExecutionFactory.create(query, queryModel);
+
+		ResultSet rs = qexec.execSelect();
+		while (rs.hasNext()) {
+			QuerySolution rb = rs.nextSolution();
+			queryNode = rb.get("service");
+			if (queryNode.canAs(Resource.class)) {
+				queryResource = (Resource) queryNode;
+			}
+		}
+
+		qexec.close();
+		queryResourceURI = queryResource.getURI();
+
+		return queryResourceURI;
+	}
+
+	protected Model getQueryModel(InputStream in) {
+		Model queryModel = ModelFactory.createDefaultModel();
+		queryModel.read(in, "");
+
+		return queryModel;
+	}
+	
+public static void main (String[] args) {
+	OverlapInOutLogicExpressionMatchmaker mm = new OverlapInOutLogicExpressionMatchmaker();
+	String queries = "file://"+Utils.userDir+Utils.separator+"data"+Utils.separator+"OWLS-TC4_SWRL"+Utils.separator+"htdocs"+Utils.separator+"queries"+Utils.separator+"1.1"+Utils.separator+"book_price_service.owls";
+	String services = "file://"+Utils.userDir+Utils.separator+"data"+Utils.separator+"OWLS-TC4_SWRL"+Utils.separator+"htdocs"+Utils.separator+"services"+Utils.separator+"1.1"+Utils.separator;
+	try {
+		URL querURL = new URL(queries);
+		URL serURL = new URL(services);
+		mm.input(serURL);
+		System.out.println("ok1");
+		Hashtable<URL,Vector<URL>> results = mm.query(querURL);
+		System.out.println(results.size());
+		Set<Map.Entry<URL, Vector<URL>>> enset = results.entrySet();
+		for (Map.Entry<URL, Vector<URL>> en : enset) {
+			Vector<URL> vec = en.getValue();
+			System.out.println("number:"+vec.size());
+			for (URL url:vec)
+				System.out.println(url.toString());
+		}
+	} catch (MalformedURLException e) {
+		e.printStackTrace();
+	}
+	
+}
+}

@@ -1,0 +1,318 @@
+package BeldeNor;
+
+import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.api.AbstractStrategy;
+import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.api.IStrategy;
+import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.impl.owlstc.simpack.SemanticInOutSatisfyJaccardStrategy;
+import ch.uzh.ifi.OWLSiMatcherMatchmakingTools.Utils;
+
+import com.hp.hpl.jena.query.Query;
+import com.hp.hpl.jena.query.QueryExecution;
+import com.hp.hpl.jena.query.QueryExecutionFactory;
+import com.hp.hpl.jena.query.QueryFactory;
+import com.hp.hpl.jena.query.QuerySolution;
+import com.hp.hpl.jena.query.ResultSet;
+import com.hp.hpl.jena.query.ResultSetFactory;
+import com.hp.hpl.jena.query.ResultSetFormatter;
+import com.hp.hpl.jena.query.util.IndentedWriter;
+import com.hp.hpl.jena.rdf.model.Model;
+import com.hp.hpl.jena.rdf.model.ModelFactory;
+import com.hp.hpl.jena.rdf.model.RDFNode;
+import com.hp.hpl.jena.rdf.model.Resource;
+import com.hp.hpl.jena.util.FileManager;
+import com.wcohen.ss.api.StringWrapper;
+
+import de.dfki.sme2.IMatchmakerPlugin;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.Vector;
+
+import org.apache.log4j.Logger;
+
+import simpack.measure.weightingscheme.StringTFIDF;
+
+/**
+ * <p>Title: SemanticMatchmaker</p>
+ * <p>Description: matchmaker</p>
+ */
+
+public class SemanticMatchmaker implements IMatchmakerPlugin {
+
+    private static String userDir = Utils.userDir;
+
+    public static StringTFIDF TFIDF;
+
+    protected Model model = ModelFactory.createDefaultModel();
+
+    protected IStrategy strategy = new SemanticInOutSatisfyJaccardStrategy();
+
+    protected FilenameFilter filter;
+
+    protected String queryStringQueryURL;
+
+    protected String corpusFile;
+    
+    protected String serURL = null;
+
+    private static Logger logger = Logger.getLogger(SemanticMatchmaker.class);
+
+	public SemanticMatchmaker() {
+
+        filter = new FilenameFilter() {
+
+            public boolean accept(File dir, String name) {
+
+                return name.endsWith(".owls");
+
+            }
+
+        };
+
+        queryStringQueryURL =
+
+                AbstractStrategy.prolog + AbstractStrategy.NL +
+
+                "SELECT ?service " +
+
+                "WHERE { ?service rdf:type service:Service }";
+
+        corpusFile = "OWLSTCv3_Corpus.ser";
+
+        try {
+
+            ObjectInputStream in = new ObjectInputStream(new FileInputStream(corpusFile));
+
+            ArrayList<StringWrapper> corpus = (ArrayList<StringWrapper>) in.readObject();
+
+            in.close();
+
+            TFIDF = new StringTFIDF(corpus);
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+
+        }
+		
+	}
+
+
+
+	/* (non-Javadoc)
+	 * @see de.dfki.sme2.IMatchmakerPlugin#input(java.net.URL)
+	 */
+	public void input(URL serviceURL) {
+		if (serURL == null){
+			serURL = serviceURL.getFile();
+		}
+		model = getService(serviceURL);
+	}
+
+
+
+	@SuppressWarnings("unchecked")
+	public Hashtable<URL, Vector<URL>> query(URL queryURL) {
+		
+		Hashtable<URL, Vector<URL>> results = new Hashtable<URL, Vector<URL>>();
+		InputStream in = null;
+	    String querystr = queryURL.getFile();
+	    System.out.println("queryURL format: *****　"+ queryURL.toString());
+	    File file = new File(querystr);
+	    
+	    if (queryURL.getProtocol().equals("http")){
+	    	try {
+	    		in = queryURL.openStream();
+	    		matchmake(in, results, queryURL);
+	    	} catch (IOException e) {
+	    		e.printStackTrace();
+	    	}
+	    }
+	    
+	    else{
+	    	
+		    if ( !file.isFile()) {
+		        // List file in a directory that end with .owls
+		        String[] files = file.list(filter);
+		        if (files == null) {
+		           logger.error("Error on readig " + file + " Aborting...");
+		            System.exit(0);
+		        }
+		        for (int i = 0; i < files.length; i++) {
+		            if (logger.isDebugEnabled()) {
+		                logger.debug("Read " + file + "/" + files[i]);
+		            }
+		            in = FileManager.get().open(file + "/" + files[i]);
+		            matchmake(in, results, queryURL);
+		        }
+		
+		    } else {
+		        in = FileManager.get().open(file.toString());
+		        matchmake(in, results, queryURL);
+		    }
+	    
+	    }
+				
+	    Set<URL> querySet = results.keySet();
+	    Iterator<URL> it = querySet.iterator();
+	    while (it.hasNext()){
+	    	URL url = it.next();
+	    	System.out.println("query url:" + url.toString());
+	    	System.out.println("service url:" + results.get(url).get(0).toString());
+	    }
+	    
+		return results;
+		
+	}
+
+
+	@SuppressWarnings("unchecked")
+	protected void matchmake(InputStream in, Hashtable<URL, Vector<URL>> results, URL queryPath){
+		
+	    Model queryModel = getQueryModel(in);
+	    String realQueryURL = getQueryURL(queryModel);
+	    System.out.println("Matchmaking: " + realQueryURL);
+	    ResultSet rs = getResults(queryModel, realQueryURL, this.strategy);
+	    Vector<URL> thisResults = PostProcessing.transformResults(rs, serURL);
+	    
+	    results.put(queryPath, thisResults);
+	    
+	}
+	
+	protected ResultSet getResults(Model queryModel, String queryURL, IStrategy strategy){
+	     String queryString = strategy.getStrategy().replaceAll("<<<queryURL>>>", "<"+queryURL+">");
+	     Query query = QueryFactory.create(queryString);
+	     query.serialize(new IndentedWriter(System.out, true));
+	     if (logger.isDebugEnabled()) {
+	    	 query.serialize(new IndentedWriter(System.out, true));
+	     }
+	     
+	     System.out.println("Matchmaking: "+queryURL);
+	     QueryExecution qexec = QueryExecutionFactory.create(query, model);
+	      
+	
+	     ResultSet rs = ResultSetFactory.makeRewindable(qexec.execSelect());
+	     qexec.close();
+	     if (logger.isDebugEnabled()) {
+	    	 ResultSetFormatter.out(System.out, rs, query);
+	         System.out.println("Size of result set: "+ResultSetFormatter.consume(rs));
+	    }
+	     return rs;
+	}
+	
+	
+	protected Model getService(URL serviceURL){
+		
+		InputStream in = null;
+	    File file = new File(serviceURL.getFile());
+		
+	    if (serviceURL.getProtocol().equals("http")){
+			try {
+				in = serviceURL.openStream();
+				model.read(in, "");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	    else{
+	  	    if ( !file.isFile()) {
+		        // List file in a directory that end with .owls
+		        String[] files = file.list(this.filter);
+		        if (files == null) {
+		        	logger.error("Error on readig " + file + " Aborting...");
+		            System.exit(0);
+		        }
+		        for (int i = 0; i < files.length; i++) {
+		            if (logger.isDebugEnabled()) {
+		            	System.out.println( "[ADD] " + (i+1) + "/" + files.length + " "  + file + "/" + files[i]);
+		            }
+		            in = FileManager.get().open(file + "/" + files[i]);
+		            model.read(in, "");
+		        }
+		
+		    } else {
+		        	
+		        in = FileManager.get().open(file.toString());
+		        model.read(in, "");
+		    }
+		
+		    if (logger.isDebugEnabled()) {
+		        model.write(System.out);
+		    }
+	    }
+		
+		return model;
+		
+	}
+	
+	
+	protected String getQueryURL(Model queryModel){
+		
+		String queryURL = null;
+	
+	     RDFNode queryNode = null;
+	     Resource queryResource = null;
+	     String queryString = this.queryStringQueryURL;
+	     
+	     Query query = QueryFactory.create(queryString);
+	     if (logger.isDebugEnabled()) {
+	    	 query.serialize(new IndentedWriter(System.out, true));
+	     }
+	
+	     QueryExecution qexec = QueryExecutionFactory.create(query, queryModel);
+	
+	     ResultSet rs = qexec.execSelect();
+	     while(rs.hasNext()) {
+	    	 QuerySolution solution = rs.nextSolution();
+	    	 queryNode = solution.get("service");
+	    	 if (queryNode.canAs(Resource.class)) {
+	    		 queryResource = (Resource) queryNode;
+	    	 }
+	     }
+	     qexec.close();
+	     queryURL = queryResource.getURI();
+	     return queryURL;
+	  
+	}
+	
+	protected Model getQueryModel(InputStream in) {
+		Model queryModel = ModelFactory.createDefaultModel();
+
+		queryModel.read(in, "");
+
+		return queryModel;
+	}
+	
+	public static void main(String[] args) {
+		SemanticMatchmaker mm = new SemanticMatchmaker();
+		String queries = "file://" + Utils.userDir + Utils.separator + "data" + Utils.separator + "owls-tc3" + Utils.separator + 
+								"htdocs" + Utils.separator + "queries" + Utils.separator + "1.1" + Utils.separator + "book_price_service.owls";
+		String services = "file://" + Utils.userDir + Utils.separator + "data" + Utils.separator + "owls-tc3" + Utils.separator + 
+		"htdocs" + Utils.separator + "services" + Utils.separator + "1.1" + Utils.separator ;
+		URL querURL;
+		URL serURL;
+		try {
+			querURL = new URL(queries);
+			serURL = new URL(services);
+			mm.input(serURL);
+			
+			System.out.println("ok1");
+			mm.query(querURL);
+			System.out.println("ok");
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		}
+		
+		
+	}
+
+}

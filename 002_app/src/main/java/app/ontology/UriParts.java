@@ -1,0 +1,91 @@
+package app.ontology;
+
+import com.hp.hpl.jena.query.Dataset;
+import com.hp.hpl.jena.query.Query;
+import com.hp.hpl.jena.query.QueryExecution;
+import com.hp.hpl.jena.query.QueryExecutionFactory;
+import com.hp.hpl.jena.query.ResultSet;
+import com.hp.hpl.jena.rdf.model.Model;
+import com.hp.hpl.jena.rdf.model.ModelFactory;
+
+import java.io.Reader;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.net.URI;
+import java.net.URISyntaxException;
+
+public class UriParts {
+	private String fragment;
+	private String base;
+
+	public final String getBase() {
+		return base;
+	}
+	public final String getFragment() {
+		return fragment;
+	}
+	/**
+	 * Constructor based on URI.
+	 * 
+	 * @param uri
+	 *            URI to be deconstructed
+	 * @throws URISyntaxException
+	 */
+	public UriParts(String uri) throws URISyntaxException {
+		if (uri.lastIndexOf("#") == -1) {
+			throw new URISyntaxException(uri, "cannot find #");
+		}
+		fragment = new URI(uri).getFragment();
+		base = uri.substring(0, uri.lastIndexOf(fragment));
+	}
+	/**
+	 * Constructor for dummy object.
+	 */
+	public UriParts() {}
+	
+	public static String toTurtle(Model m) {
+		StringWriter sw = new StringWriter();
+		m.write(sw, "TURTLE");
+		return sw.toString();
+	}
+	
+	public static String toRdfXml(Model m) {
+		StringWriter sw = new StringWriter();
+		m.write(sw);
+		return sw.toString();
+	}
+
+	public static Model parseRdf(String stringModel) {
+		Model model = ModelFactory.createDefaultModel();
+		Reader reader = new StringReader(stringModel);
+		model.read(reader, "");
+		return model;
+	}
+	
+	
+	private static Model parseTurtle(String stringModel) {
+		Model m = ModelFactory.createDefaultModel();
+		Reader reader = new StringReader(stringModel);
+		m.read(reader, "", "TURTLE");
+		return m;
+		
+	}
+	
+	public static ResultSet selectWithModel(String sparqlQuery, Model model) {
+		QueryExecution qe = QueryExecutionFactory.create(sparqlQuery, model);
+		return qe.execSelect();		
+	}	
+	
+	public static ResultSet selectWithDataset(String sparqlQuery, Dataset dataset) {
+		QueryExecution qe = QueryExecutionFactory.create(sparqlQuery, dataset);
+		
+		return qe.execSelect();
+		
+	}
+	
+	public static Model constructWithDataset(Query query, Dataset dataset) {
+		QueryExecution qe = QueryExecutionFactory.create(query, dataset);
+		return qe.execConstruct();
+	}
+
+}

@@ -1,0 +1,20 @@
+package sme2.sparqlent;
+
+public class SparqlentXpbApbEpbR extends Sparqlent {
+
+	@Override
+	public final void configure()
+	{
+		this.exactEnabled = true;
+		this.pluginEnabled = true;
+
+		this.superClassesEnabled = true;
+		this.subClassesEnabled = true;
+
+		this.pluginSearchEnabled = true;
+		this.subsumeSearchEnabled = true;
+
+		this.collectAll = true;
+	}
+
+}

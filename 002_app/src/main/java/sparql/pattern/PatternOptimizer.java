@@ -1,0 +1,322 @@
+package sparql.pattern;
+
+import app.combinatorics.CombinationIterator;
+
+import com.hp.hpl.jena.query.Query;
+import com.hp.hpl.jena.query.QueryExecution;
+import com.hp.hpl.jena.query.QueryExecutionFactory;
+import com.hp.hpl.jena.query.QueryFactory;
+import com.hp.hpl.jena.query.core.Element;
+import com.hp.hpl.jena.query.core.ElementBasicGraphPattern;
+import com.hp.hpl.jena.query.core.ElementDataset;
+import com.hp.hpl.jena.query.core.ElementExtension;
+import com.hp.hpl.jena.query.core.ElementFilter;
+import com.hp.hpl.jena.query.core.ElementGroup;
+import com.hp.hpl.jena.query.core.ElementNamedGraph;
+import com.hp.hpl.jena.query.core.ElementOptional;
+import com.hp.hpl.jena.query.core.ElementTriplePattern;
+import com.hp.hpl.jena.query.core.ElementUnion;
+import com.hp.hpl.jena.query.core.ElementUnsaid;
+import com.hp.hpl.jena.query.core.ElementVisitor;
+import com.hp.hpl.jena.rdf.model.Model;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Stack;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * To remove unnecessary SPARQL query blocks setting a query pattern.
+ */
+public class PatternOptimizer implements ElementVisitor
+{
+    private static Log log = LogFactory.getLog(PatternOptimizer.class);
+
+    private Query query = null;
+    private Model model = null;
+    private Stack stack = null;
+
+    /**
+     * Constructor for optimizing against a model.
+     */
+    public PatternOptimizer(Query query, Model model) {
+        this.query = null;
+        this.model = null;
+        this.stack = new Stack();
+        this.query = query;
+        this.model = model;
+    }
+
+    public final Query optimize() {
+        Query optimized = null;
+        Element pattern = null;
+
+        this.query.getQueryPattern().visit(this);
+        assert this.stack.size() == 1;
+
+        pattern = (Element) this.stack.pop();
+        optimized = this.query.cloneQuery();
+        optimized.setQueryPattern(pattern);
+        return optimized;
+    }
+
+    ///////////////////////////
+    // VISIT ELEMENT FUNCTIONS
+    ///////////////////////////
+
+    public void visit(ElementTriplePattern el) {
+        log.error("unimplemented visit method for " + el.getClass().getCanonicalName());
+        assert false;
+    }
+
+    public void visit(ElementBasicGraphPattern el) {
+        Element pattern = buildOptional(el.getElements());
+        
+        this.stack.push(pattern);
+    }
+
+    public void visit(ElementFilter el) {
+        log.error("unimplemented visit method for " + el.getClass().getCanonicalName());
+        assert false;
+    }
+
+    public void visit(ElementUnion el) {
+        Element pattern = null;
+        boolean optional = true;
+        List elements = el.getElements();
+
+        if (!this.hasSolutions(el)) {
+            int stackSize = this.stack.size();
+            Iterator it = elements.iterator();
+            while (it.hasNext()) {
+                Element element = (Element) it.next();
+                element.visit(this);
+            }
+            assert this.stack.size() == stackSize + elements.size();
+
+	    List list = new ArrayList(elements.size());
+            for (int i = 0; i < elements.size(); i++) {
+                Element optimized = (Element) this.stack.pop();
+                list.add(0, optimized);
+                optional = optional && this.isEmptyOptional(optimized);
+            }
+
+            if (!optional) {
+                ElementUnion solution = new ElementUnion();
+                addAllToUnion(list, solution);
+                if (this.hasSolutions(solution)) {
+                    pattern = solution;
+                }
+            }
+        } else {
+            pattern = el;
+        }
+
+        if (pattern == null) {
+            pattern = buildOptional(elements);
+        }
+        assert pattern != null;
+
+        this.stack.push(pattern);
+    }
+
+    public void visit(ElementDataset el) {
+        log.error("unimplemented visit method for " + el.getClass().getCanonicalName());
+        assert false;
+    }
+
+    public void visit(ElementOptional el) {
+        log.error("unimplemented visit method for " + el.getClass().getCanonicalName());
+        assert false;
+    }
+
+    public void visit(ElementGroup el) {
+        Element pattern = null;
+        boolean optional = true;
+        List elements = el.getElements();
+
+        if (!this.hasSolutions(el)) {
+            int stackSize = this.stack.size();
+            Iterator it = elements.iterator();
+            while (it.hasNext()) {
+                Element element = (Element) it.next();
+                element.visit(this);
+            }
+            assert this.stack.size() == stackSize + elements.size();
+
+            List list = new ArrayList(elements.size());
+            for (int i = 0; i < elements.size(); i++) {
+                Element optimized = (Element) this.stack.pop();
+                list.add(0, optimized);
+                optional = optional && this.isEmptyOptional(optimized);
+            }
+
+            if (!optional) {
+                ElementGroup solution = new ElementGroup();
+                addAllToGroup(list, solution);
+                if (this.hasSolutions(solution)) {
+                    pattern = solution;
+                }
+            }
+        } else {
+            pattern = el;
+        }
+
+        if (pattern == null) {
+            pattern = buildOptional(elements);
+        }
+        assert pattern != null;
+
+        this.stack.push(pattern);
+    }
+
+    public void visit(ElementNamedGraph el) {
+        log.error("unimplemented visit method for " + el.getClass().getCanonicalName());
+        assert false;
+    }
+
+    public void visit(ElementUnsaid el) {
+        log.error("unimplemented visit method for " + el.getClass().getCanonicalName());
+        assert false;
+    }
+
+    public void visit(ElementExtension el) {
+        log.error("unimplemented visit method for " + el.getClass().getCanonicalName());
+        assert false;
+    }
+
+    /////////////////////////
+    // support functions
+    /////////////////////////
+
+    private boolean hasSolutions(Element pattern) {
+        Query q  = QueryFactory.make();
+        q.setQueryAskType();
+        q.setQueryPattern(pattern);
+        QueryExecution qe = QueryExecutionFactory.create(q, this.model);
+        boolean result = qe.execAsk();
+
+        if (log.isDebugEnabled()) {
+            StringBuffer logging = new StringBuffer();
+
+            logging.append("method hasSolutions:" + "\n");
+            logging.append("query is:" + "\n");
+            logging.append(q.toString() + "\n");
+            logging.append("result is: " + result);
+            log.debug(logging.toString());
+        }
+
+        return result;
+    }
+
+    private ElementOptional buildOptional(List list) {
+        ElementOptional optional = null;
+        Element[] elements = new Element[list.size()];
+	Element[] fixedPartElements = null;
+	Element[] optPartElements = null;
+        boolean solutionFound = false;
+
+        for (int i = 0; i < elements.length; i++) {
+            elements[i] = (Element) list.get(i);
+        }
+
+        for (int i = 1; !solutionFound && i < elements.length; i++) {
+            CombinationIterator iterator = new CombinationIterator(elements, i);
+
+            while (!solutionFound && iterator.hasNext()) {
+                optPartElements = (Element[]) iterator.next();
+                fixedPartElements = excludeElements(elements, optPartElements);
+
+                ElementGroup fixedPart = new ElementGroup();
+		addAllToGroup(fixedPartElements, fixedPart);
+
+                ElementGroup optPart = new ElementGroup();
+		addAllToGroup(optPartElements, optPart);
+
+                optional = new ElementOptional(fixedPart, optPart);
+
+                solutionFound = this.hasSolutions(optional);
+            }
+        }
+        
+        if (! solutionFound) {
+            ElementGroup optPart = new ElementGroup();
+            addAllToGroup(elements, optPart);
+
+            optional = new ElementOptional(new ElementBasicGraphPattern(), optPart);
+            solutionFound = this.hasSolutions(optional);
+        }
+        assert solutionFound;
+
+        return optional;
+    }
+
+    private static void addToGroup(Element el, ElementGroup group) {
+	if ( el instanceof ElementTriplePattern )
+	    group.addElementTriplePattern((ElementTriplePattern) el) ;
+	else if (el instanceof ElementFilter)
+	    group.addElementFilter((ElementFilter) el) ;
+	else 
+	    group.addElement(el) ;
+    }
+    
+    private void addAllToGroup(List list, ElementGroup group) {
+	Iterator iterator = list.iterator();
+        while (iterator.hasNext()) {
+            Element element = (Element) iterator.next();
+	    addToGroup(element, group);
+	}
+    }
+    
+    private void addAllToGroup(Element[] elements, ElementGroup group) {
+        for (int i = 0; i < elements.length; i++) {
+	    addToGroup(elements[i], group);
+	}
+    }
+    
+    private static void addAllToUnion(List list, ElementUnion union) {
+	Iterator iterator = list.iterator();
+        while (iterator.hasNext()) {
+            Element element = (Element) iterator.next();
+	    union.addElement(element);
+	}
+    }
+    
+    private static boolean isEmptyOptional(Element pattern) {
+        if (pattern instanceof ElementOptional) {
+            boolean optEmpty = new EmptyPatternChecker(((ElementOptional) pattern).getFixedElement()).isEmpty();
+            if (optEmpty){
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Element[] excludeElements(Element[] elements, Element[] excluded){
+        Element[] remainingElements = new Element[elements.length - excluded.length];
+
+        // Keeps the elements that are not excluded
+        int k = 0;
+        for (int i = 0; i < elements.length; i++){
+            boolean found = false;
+            for (int j = 0; j < excluded.length; j++){
+                if (elements[i].equals(excluded[j])){
+                    found = true;
+                    break;
+                }
+            }
+            if (! found){
+                remainingElements[k] = elements[i];
+                k++;
+                if (k == remainingElements.length) {
+                    break;
+                }
+            }
+        }
+
+        return remainingElements;
+    }
+}

@@ -1,0 +1,18 @@
+package ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.impl.owlstc.simpack;
+
+import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.api.AbstractStrategy;
+
+public final class EuclideanVSMInInferredStrategy extends AbstractStrategy {
+    @Override
+    public final String getStrategy() {
+        return prolog + NL +
+                "PREFIX simpack: <java:ch.uzh.ifi.isparql.apf.simpack.>" + NL +
+                "SELECT ?service ?sim " + NL +
+                "WHERE { "                      + "?service service:presents ?serviceProfile . " + NL +
+                "<<<queryURL>>>"                + " service:presents ?queryProfile . "           + NL +
+                "IMPRECISE { "                  + NL +
+                "?sim simpack:euclideanVSMInputs (?serviceProfile ?queryProfile \"true\") "           + NL +
+                "} "                            + NL +
+                "} ORDER BY DESC (?sim)";
+    }
+}

@@ -1,0 +1,135 @@
+package evvevia;
+
+import aterm.ATermAppl;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.mindswap.pellet.KnowledgeBase;
+import org.mindswap.pellet.PelletOptions;
+import org.mindswap.pellet.owlapi.Reasoner;
+import org.mindswap.pellet.utils.ATermUtils;
+import org.semanticweb.owl.apibinding.OWLManager;
+import org.semanticweb.owl.model.OWLDataFactory;
+import org.semanticweb.owl.model.OWLOntology;
+import org.semanticweb.owl.model.OWLOntologyCreationException;
+import org.semanticweb.owl.model.OWLOntologyManager;
+
+public class DomainSubreasoner {
+
+    private OWLOntologyManager manager;
+    private OWLDataFactory factory;
+    private Reasoner reasoner;
+    private KnowledgeBase kb;
+    HashSet<OWLOntology> relatedOntologies;
+    double maxD;
+    private OWLOntology ontology;
+
+    DomainSubreasoner(OWLOntology ontology, HashSet<OWLOntology> imports) {
+
+        try {
+            PelletOptions.USE_COMPLETION_QUEUE = true;
+            PelletOptions.USE_INCREMENTAL_CONSISTENCY = true;
+            PelletOptions.USE_SMART_RESTORE = false;
+
+            maxD = 0;
+
+            relatedOntologies = new HashSet<OWLOntology>();
+            relatedOntologies.add(ontology);
+            relatedOntologies.addAll(imports);
+
+            /**
+             * Obtains a manager from the factory
+             */
+            manager = OWLManager.createOWLOntologyManager();
+            /**
+             * Obtains a data factory from the manager.
+             */
+            factory = manager.getOWLDataFactory();
+            /**
+             * Gets Pellet reasoner interface
+             */
+            reasoner = new Reasoner(manager);
+
+            manager.addOntologyChangeListener(reasoner);
+            this.ontology = manager.loadOntology(ontology.getURI());
+
+            reasoner.loadOntology(this.ontology);
+
+            kb = reasoner.getKB();
+
+            // initial reasoning
+            kb.classify(); // driving classification
+
+            if (!kb.isConsistent()) {
+                System.out.println("The ontology is inconsistent!");
+                System.exit(1);
+            }
+
+            determineMaxD();
+
+        } catch (OWLOntologyCreationException ex) {
+            Logger.getLogger(DomainSubreasoner.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
+    public Reasoner getReasoner() {
+        return reasoner;
+    }
+
+    public HashSet<OWLOntology> getRelatedOntologies() {
+        return relatedOntologies;
+    }
+
+    public double getMaxD() {
+        return (2 * maxD) - 1;
+    }
+
+    // Counts the taxonomy levels below TOP, walking down level by level and ignoring BOTTOM
+    private void determineMaxD() {
+        maxD = 0;
+
+        HashSet<ATermAppl> levelClasses = new HashSet<ATermAppl>();
+        HashSet<ATermAppl> subClasses = new HashSet<ATermAppl>();
+
+        levelClasses.add(ATermUtils.TOP);
+
+        while (!levelClasses.isEmpty()) {
+            for (ATermAppl aTermAppl : levelClasses) {
+                subClasses.addAll(kb.getTaxonomy().getSubs(aTermAppl, true, true));
+            }
+            HashSet<ATermAppl> temp = new HashSet<ATermAppl>();
+            for (Iterator it = subClasses.iterator(); it.hasNext();) {
+                ATermAppl aTermAppl = (ATermAppl) it.next();
+                if (aTermAppl.equals(ATermUtils.BOTTOM)) {
+                    it.remove();
+                }
+            }
+            
+            if (!subClasses.isEmpty()){
+                maxD++;
+                temp.addAll(subClasses);
+            }
+            
+            levelClasses.clear();
+            levelClasses.addAll(subClasses);
+            subClasses.clear();
+        }
+
+    }
+
+    public OWLOntologyManager getManager() {
+        return manager;
+    }
+
+    public OWLDataFactory getFactory() {
+        return factory;
+    }
+
+    public OWLOntology getOntology() {
+        return ontology;
+    }
+
+}

@@ -1,0 +1,4 @@
+package org.beltavex.compiler.expression;
+
+class ArithmeticExpressionParseException extends Exception {
+}

@@ -1,0 +1,14 @@
+package org.beltavex.compiler.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class GUI_jBtnSaveWSDL_actionAdapter implements ActionListener{
+  GUI adaptee;
+  GUI_jBtnSaveWSDL_actionAdapter(GUI adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jBtnSaveWSDL_actionPerformed(e);
+  }
+}

@@ -1,0 +1,45 @@
+package org.zenvaro.cse.act.service.publish;
+
+import java.io.File;
+
+import org.zenvaro.cse.act.toolkit.FileOperator;
+
+public class Lanririx2Spt {
+
+	public String converse(String lanririx) {
+		String spt_str="";
+		XMLHandler hh=new XMLHandler();
+		//将url传给取值类
+		//得到params中相应元素的值，全部设置给spt
+		String url=getLanririxUrl(lanririx);
+		System.out.println(url);
+		try{
+			spt_str=hh.saAbstract(url);
+		}catch(Exception e){
+			e.printStackTrace();
+		}finally{
+			File file = new File(url);
+			file.delete();
+			file = new File("c://");
+			file.delete();
+		}
+		System.out.println(spt_str);
+		return spt_str;
+	}
+	private String getLanririxUrl(String fcontent){
+		String temp="";
+		File dir=new File("c://");  //存放在系统盘
+		if(!dir.isDirectory() || !dir.exists()){
+			 dir.mkdir();
+			 //新建文件,写入内容
+			 FileOperator fop=new FileOperator();
+			 temp=dir+File.separator+"temp_lanririx.wsdl";
+			 fop.FileSaver(fcontent, temp);
+			}else{ //已存在,直接写入
+			 FileOperator fop=new FileOperator();
+			 temp=dir+File.separator+"temp_lanririx.wsdl";
+			 fop.FileSaver(fcontent, temp);
+			}
+		return temp;
+	}
+}

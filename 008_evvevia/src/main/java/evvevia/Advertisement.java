@@ -8,20 +8,20 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.mindswap.pellet.utils.ATermUtils;
-import org.semanticweb.owl.model.AxiomType;
-import org.semanticweb.owl.model.OWLAxiom;
-import org.semanticweb.owl.model.OWLClass;
-import org.semanticweb.owl.model.OWLConstant;
-import org.semanticweb.owl.model.OWLDataFactory;
-import org.semanticweb.owl.model.OWLDataProperty;
-import org.semanticweb.owl.model.OWLDataPropertyExpression;
-import org.semanticweb.owl.model.OWLImportsDeclaration;
-import org.semanticweb.owl.model.OWLIndividual;
-import org.semanticweb.owl.model.OWLObjectProperty;
-import org.semanticweb.owl.model.OWLObjectPropertyExpression;
-import org.semanticweb.owl.model.OWLOntology;
-import org.semanticweb.owl.model.OWLOntologyCreationException;
-import org.semanticweb.owl.model.OWLOntologyManager;
+import org.semanticweb.owlapi.model.IRI;
+import org.semanticweb.owlapi.model.OWLAxiom;
+import org.semanticweb.owlapi.model.OWLClass;
+import org.semanticweb.owlapi.model.OWLLiteral;
+import org.semanticweb.owlapi.model.OWLDataFactory;
+import org.semanticweb.owlapi.model.OWLDataProperty;
+import org.semanticweb.owlapi.model.OWLDataPropertyExpression;
+import org.semanticweb.owlapi.model.OWLImportsDeclaration;
+import org.semanticweb.owlapi.model.OWLIndividual;
+import org.semanticweb.owlapi.model.OWLObjectProperty;
+import org.semanticweb.owlapi.model.OWLObjectPropertyExpression;
+import org.semanticweb.owlapi.model.OWLOntology;
+import org.semanticweb.owlapi.model.OWLOntologyCreationException;
+import org.semanticweb.owlapi.model.OWLOntologyManager;
 
 
 public class Advertisement {
@@ -43,7 +43,7 @@ public class Advertisement {
 			this.domainImports = new HashSet<URI>();
 			this.manager = manager;
 			this.factory = factory;
-			this.ontology = manager.loadOntology(uri);
+			this.ontology = manager.loadOntology(IRI.create(uri));
 			findDomainImports();
 			createP_Object();
 		} catch (OWLOntologyCreationException ex) {
@@ -53,43 +53,43 @@ public class Advertisement {
 	}
 
     private void findDomainImports() {        
-        Set<OWLImportsDeclaration> imports = ontology.getAxioms(AxiomType.IMPORTS_DECLARATION);               
+        Set<OWLImportsDeclaration> imports = ontology.getImportsDeclarations();               
         for (OWLImportsDeclaration imp : imports) {
             
-            if (!conf.getOwls_repository().contains(imp.getImportedOntologyURI())) {
-                domainImports.add(imp.getImportedOntologyURI());
+            if (!conf.getOwls_repository().contains(imp.getURI())) {
+                domainImports.add(imp.getURI());
             }
         }        
     }
 
     private X_Object createP_Object() {
-        OWLClass profile = factory.getOWLClass(URI.create("http://www.daml.org/services/owl-s/1.1/Profile.owl#Profile"));
-        OWLObjectProperty hasInput = factory.getOWLObjectProperty(URI.create("http://www.daml.org/services/owl-s/1.1/Profile.owl#hasInput"));
-        OWLObjectProperty hasOutput = factory.getOWLObjectProperty(URI.create("http://www.daml.org/services/owl-s/1.1/Profile.owl#hasOutput"));
-        OWLDataProperty parameterType = factory.getOWLDataProperty(URI.create("http://www.daml.org/services/owl-s/1.1/Process.owl#parameterType"));
-        OWLDataProperty serviceName = factory.getOWLDataProperty(URI.create("http://www.daml.org/services/owl-s/1.1/Profile.owl#serviceName"));
+        OWLClass profile = factory.getOWLClass(IRI.create("http://www.daml.org/services/owl-s/1.1/Profile.owl#Profile"));
+        OWLObjectProperty hasInput = factory.getOWLObjectProperty(IRI.create("http://www.daml.org/services/owl-s/1.1/Profile.owl#hasInput"));
+        OWLObjectProperty hasOutput = factory.getOWLObjectProperty(IRI.create("http://www.daml.org/services/owl-s/1.1/Profile.owl#hasOutput"));
+        OWLDataProperty parameterType = factory.getOWLDataProperty(IRI.create("http://www.daml.org/services/owl-s/1.1/Process.owl#parameterType"));
+        OWLDataProperty serviceName = factory.getOWLDataProperty(IRI.create("http://www.daml.org/services/owl-s/1.1/Profile.owl#serviceName"));
         po = new X_Object();
         OWLIndividual advertisement = profile.getIndividuals(ontology).iterator().next();
          
         Map<OWLObjectPropertyExpression, Set<OWLIndividual>> objectPropertyValues = advertisement.getObjectPropertyValues(ontology);
-        po.setUri(ontology.getURI());
-        Map<OWLDataPropertyExpression, Set<OWLConstant>> dataPropertyValues = advertisement.getDataPropertyValues(ontology);
+        po.setUri(ontology.getOntologyID().getOntologyIRI().toURI());
+        Map<OWLDataPropertyExpression, Set<OWLLiteral>> dataPropertyValues = advertisement.getDataPropertyValues(ontology);
         name = dataPropertyValues.get(serviceName).iterator().next().getLiteral();
         po.setServiceName(name);
 
         Set<OWLIndividual> inputs = objectPropertyValues.get(hasInput);
         if (inputs != null) {
             for (OWLIndividual input : inputs) {
-                Map<OWLDataPropertyExpression, Set<OWLConstant>> inputDataValues = input.getDataPropertyValues(ontology);
-                OWLConstant paramType = inputDataValues.get(parameterType).iterator().next();
+                Map<OWLDataPropertyExpression, Set<OWLLiteral>> inputDataValues = input.getDataPropertyValues(ontology);
+                OWLLiteral paramType = inputDataValues.get(parameterType).iterator().next();
                 po.setInput(ATermUtils.makeTermAppl(paramType.getLiteral()));
             }
         }
         Set<OWLIndividual> outputs = objectPropertyValues.get(hasOutput);
         if (outputs != null) {
             for (OWLIndividual output : outputs) {
-                OWLConstant paramType;
-                Map<OWLDataPropertyExpression, Set<OWLConstant>> outputDataValues = output.getDataPropertyValues(ontology);
+                OWLLiteral paramType;
+                Map<OWLDataPropertyExpression, Set<OWLLiteral>> outputDataValues = output.getDataPropertyValues(ontology);
                 paramType = outputDataValues.get(parameterType).iterator().next();
                 po.setOutput(ATermUtils.makeTermAppl(paramType.getLiteral()));
             }

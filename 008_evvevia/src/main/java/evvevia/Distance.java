@@ -9,7 +9,7 @@ import java.util.List;
 import org.mindswap.pellet.KnowledgeBase;
 import org.mindswap.pellet.utils.ATermUtils;
 
-import uk.ac.shef.wit.simmetrics.similaritymetrics.JaroWinkler;
+import org.simmetrics.metrics.JaroWinkler;
 
 /**
  * Distance computations between concepts
@@ -26,12 +26,12 @@ public class Distance {
     private static double cotopicDistance(ATermAppl sub, ATermAppl sup, DomainSubreasoner subR, double cotopicTheshold) {
 
 
-        HashSet<HashSet<ATermAppl>> supersA = (HashSet<HashSet<ATermAppl>>) subR.getReasoner().getKB().getTaxonomy().getSupers(sub, false, false);
+        HashSet<HashSet<ATermAppl>> supersA = new HashSet(subR.getReasoner().getKB().getTaxonomy().getSupers(sub, false));
         HashSet<ATermAppl> same1 = new HashSet<ATermAppl>();
         same1.addAll(subR.getReasoner().getKB().getTaxonomy().getAllEquivalents(sub));
         supersA.add(same1);
 
-        HashSet<HashSet<ATermAppl>> supersB = (HashSet<HashSet<ATermAppl>>) subR.getReasoner().getKB().getTaxonomy().getSupers(sup, false, false);
+        HashSet<HashSet<ATermAppl>> supersB = new HashSet(subR.getReasoner().getKB().getTaxonomy().getSupers(sup, false));
         HashSet<ATermAppl> same2 = new HashSet<ATermAppl>();
         same2.addAll(subR.getReasoner().getKB().getTaxonomy().getAllEquivalents(sup));
         supersB.add(same2);
@@ -63,8 +63,8 @@ public class Distance {
      * @return Edge distance using distance measure
      */
     private static double edgeDistance(ATermAppl sub, ATermAppl sup, DomainSubreasoner subR, int hierarchyThreshold) {
-        HashSet<ATermAppl> supers = (HashSet<ATermAppl>) subR.getReasoner().getKB().getTaxonomy().getSupers(sub, false, true);
-        HashSet<ATermAppl> subss = (HashSet<ATermAppl>) subR.getReasoner().getKB().getTaxonomy().getSubs(sup, false, true);
+        HashSet<ATermAppl> supers = (HashSet<ATermAppl>) subR.getReasoner().getKB().getTaxonomy().getFlattenedSupers(sub, false);
+        HashSet<ATermAppl> subss = (HashSet<ATermAppl>) subR.getReasoner().getKB().getTaxonomy().getFlattenedSubs(sup, false);
 
         supers.retainAll(subss);
 
@@ -78,7 +78,7 @@ public class Distance {
             dist++;
             HashSet<ATermAppl> temp = new HashSet<ATermAppl>();
             for (ATermAppl term : expandList) {
-                temp.addAll(subR.getReasoner().getKB().getTaxonomy().getSupers(term, true, true));
+                temp.addAll(subR.getReasoner().getKB().getTaxonomy().getFlattenedSupers(term, true));
             }
 
             if (temp.contains(sup)) {
@@ -102,8 +102,8 @@ public class Distance {
      * @return double
      */
     private static double siblingEdgeDistance(ATermAppl sub, ATermAppl T, ATermAppl sup, DomainSubreasoner subR, int siblingThreshold) {
-        HashSet<ATermAppl> supers = (HashSet<ATermAppl>) subR.getReasoner().getKB().getTaxonomy().getSupers(sub, false, true);
-        HashSet<ATermAppl> subss = (HashSet<ATermAppl>) subR.getReasoner().getKB().getTaxonomy().getSubs(T, false, true);
+        HashSet<ATermAppl> supers = (HashSet<ATermAppl>) subR.getReasoner().getKB().getTaxonomy().getFlattenedSupers(sub, false);
+        HashSet<ATermAppl> subss = (HashSet<ATermAppl>) subR.getReasoner().getKB().getTaxonomy().getFlattenedSubs(T, false);
 
         supers.retainAll(subss);
 
@@ -117,7 +117,7 @@ public class Distance {
             dist1++;
             HashSet<ATermAppl> temp = new HashSet<ATermAppl>();
             for (ATermAppl term : expandList) {
-                temp.addAll(subR.getReasoner().getKB().getTaxonomy().getSupers(term, true, true));
+                temp.addAll(subR.getReasoner().getKB().getTaxonomy().getFlattenedSupers(term, true));
             }
 
             if (temp.contains(T)) {
@@ -128,8 +128,8 @@ public class Distance {
             expandList.addAll(temp);
         }
 
-        HashSet<ATermAppl> superss = (HashSet<ATermAppl>) subR.getReasoner().getKB().getTaxonomy().getSupers(sup, false, true);
-        HashSet<ATermAppl> subsss = (HashSet<ATermAppl>) subR.getReasoner().getKB().getTaxonomy().getSubs(T, false, true);
+        HashSet<ATermAppl> superss = (HashSet<ATermAppl>) subR.getReasoner().getKB().getTaxonomy().getFlattenedSupers(sup, false);
+        HashSet<ATermAppl> subsss = (HashSet<ATermAppl>) subR.getReasoner().getKB().getTaxonomy().getFlattenedSubs(T, false);
 
         superss.retainAll(subsss);
 
@@ -143,7 +143,7 @@ public class Distance {
             dist2++;
             HashSet<ATermAppl> temp = new HashSet<ATermAppl>();
             for (ATermAppl term : expandList1) {
-                temp.addAll(subR.getReasoner().getKB().getTaxonomy().getSupers(term, true, true));
+                temp.addAll(subR.getReasoner().getKB().getTaxonomy().getFlattenedSupers(term, true));
             }
             if (temp.contains(T)) {
                 break;
@@ -219,12 +219,12 @@ public class Distance {
     private static double cotopicDistance(ATermAppl sub, ATermAppl sup, TaxonomicalOntologyHandler toh, double cotopicTheshold) {
 
 
-        HashSet<HashSet<ATermAppl>> supersA = (HashSet<HashSet<ATermAppl>>) toh.getReasoner().getKB().getTaxonomy().getSupers(sub, false, false);
+        HashSet<HashSet<ATermAppl>> supersA = new HashSet(toh.getReasoner().getKB().getTaxonomy().getSupers(sub, false));
         HashSet<ATermAppl> same1 = new HashSet<ATermAppl>();
         same1.addAll(toh.getReasoner().getKB().getTaxonomy().getAllEquivalents(sub));
         supersA.add(same1);
 
-        HashSet<HashSet<ATermAppl>> supersB = (HashSet<HashSet<ATermAppl>>) toh.getReasoner().getKB().getTaxonomy().getSupers(sup, false, false);
+        HashSet<HashSet<ATermAppl>> supersB = new HashSet(toh.getReasoner().getKB().getTaxonomy().getSupers(sup, false));
         HashSet<ATermAppl> same2 = new HashSet<ATermAppl>();
         same2.addAll(toh.getReasoner().getKB().getTaxonomy().getAllEquivalents(sup));
         supersB.add(same2);
@@ -256,8 +256,8 @@ public class Distance {
      * @return Edge distance using distance measure
      */
     private static double edgeDistance(ATermAppl sub, ATermAppl sup, TaxonomicalOntologyHandler toh, int hierarchyThreshold) {
-        HashSet<ATermAppl> supers = (HashSet<ATermAppl>) toh.getReasoner().getKB().getTaxonomy().getSupers(sub, false, true);
-        HashSet<ATermAppl> subss = (HashSet<ATermAppl>) toh.getReasoner().getKB().getTaxonomy().getSubs(sup, false, true);
+        HashSet<ATermAppl> supers = (HashSet<ATermAppl>) toh.getReasoner().getKB().getTaxonomy().getFlattenedSupers(sub, false);
+        HashSet<ATermAppl> subss = (HashSet<ATermAppl>) toh.getReasoner().getKB().getTaxonomy().getFlattenedSubs(sup, false);
 
         supers.retainAll(subss);
 
@@ -271,7 +271,7 @@ public class Distance {
             dist++;
             HashSet<ATermAppl> temp = new HashSet<ATermAppl>();
             for (ATermAppl term : expandList) {
-                temp.addAll(toh.getReasoner().getKB().getTaxonomy().getSupers(term, true, true));
+                temp.addAll(toh.getReasoner().getKB().getTaxonomy().getFlattenedSupers(term, true));
             }
 
             if (temp.contains(sup)) {
@@ -295,8 +295,8 @@ public class Distance {
      * @return double
      */
     private static double siblingEdgeDistance(ATermAppl sub, ATermAppl T, ATermAppl sup, TaxonomicalOntologyHandler toh, int siblingThreshold) {
-        HashSet<ATermAppl> supers = (HashSet<ATermAppl>) toh.getReasoner().getKB().getTaxonomy().getSupers(sub, false, true);
-        HashSet<ATermAppl> subss = (HashSet<ATermAppl>) toh.getReasoner().getKB().getTaxonomy().getSubs(T, false, true);
+        HashSet<ATermAppl> supers = (HashSet<ATermAppl>) toh.getReasoner().getKB().getTaxonomy().getFlattenedSupers(sub, false);
+        HashSet<ATermAppl> subss = (HashSet<ATermAppl>) toh.getReasoner().getKB().getTaxonomy().getFlattenedSubs(T, false);
 
         supers.retainAll(subss);
 
@@ -310,7 +310,7 @@ public class Distance {
             dist1++;
             HashSet<ATermAppl> temp = new HashSet<ATermAppl>();
             for (ATermAppl term : expandList) {
-                temp.addAll(toh.getReasoner().getKB().getTaxonomy().getSupers(term, true, true));
+                temp.addAll(toh.getReasoner().getKB().getTaxonomy().getFlattenedSupers(term, true));
             }
 
             if (temp.contains(T)) {
@@ -321,8 +321,8 @@ public class Distance {
             expandList.addAll(temp);
         }
 
-        HashSet<ATermAppl> superss = (HashSet<ATermAppl>) toh.getReasoner().getKB().getTaxonomy().getSupers(sup, false, true);
-        HashSet<ATermAppl> subsss = (HashSet<ATermAppl>) toh.getReasoner().getKB().getTaxonomy().getSubs(T, false, true);
+        HashSet<ATermAppl> superss = (HashSet<ATermAppl>) toh.getReasoner().getKB().getTaxonomy().getFlattenedSupers(sup, false);
+        HashSet<ATermAppl> subsss = (HashSet<ATermAppl>) toh.getReasoner().getKB().getTaxonomy().getFlattenedSubs(T, false);
 
         superss.retainAll(subsss);
 
@@ -336,7 +336,7 @@ public class Distance {
             dist2++;
             HashSet<ATermAppl> temp = new HashSet<ATermAppl>();
             for (ATermAppl term : expandList1) {
-                temp.addAll(toh.getReasoner().getKB().getTaxonomy().getSupers(term, true, true));
+                temp.addAll(toh.getReasoner().getKB().getTaxonomy().getFlattenedSupers(term, true));
             }
             if (temp.contains(T)) {
                 break;
@@ -413,6 +413,6 @@ public class Distance {
      */
     public static double str(String s1, String s2) {
         JaroWinkler jw = new JaroWinkler();
-        return jw.getSimilarity(s1, s2);
+        return jw.compare(s1, s2);
     }
 }

@@ -9,10 +9,11 @@ import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.semanticweb.owl.apibinding.OWLManager;
-import org.semanticweb.owl.model.OWLOntology;
-import org.semanticweb.owl.model.OWLOntologyCreationException;
-import org.semanticweb.owl.model.OWLOntologyManager;
+import org.semanticweb.owlapi.apibinding.OWLManager;
+import org.semanticweb.owlapi.model.IRI;
+import org.semanticweb.owlapi.model.OWLOntology;
+import org.semanticweb.owlapi.model.OWLOntologyCreationException;
+import org.semanticweb.owlapi.model.OWLOntologyManager;
 
 /**
  * Loads domain ontologies and groups them into domain subreasoners
@@ -96,7 +97,7 @@ public class DomainOntologyHandler {
         for (URI tbox : domainURIs) {
             try {
                 OWLOntologyManager clusterManager = OWLManager.createOWLOntologyManager();
-                OWLOntology ontology = clusterManager.loadOntology(tbox);
+                OWLOntology ontology = clusterManager.loadOntology(IRI.create(tbox));
                 HashSet<OWLOntology> imports = new HashSet<OWLOntology>();
                 imports.addAll(clusterManager.getImportsClosure(ontology));
                 imports.remove(ontology);
@@ -147,7 +148,7 @@ public class DomainOntologyHandler {
         for (DomainSubreasoner subR : subreasoners) {
             HashSet<OWLOntology> temp = subR.getRelatedOntologies();
             for (OWLOntology onto : temp) {
-                if (uri.equals(onto.getURI()))
+                if (uri.equals(onto.getOntologyID().getOntologyIRI().toURI()))
                     return subR;
             }
         }
@@ -159,9 +160,9 @@ public class DomainOntologyHandler {
         for (DomainSubreasoner subR : subreasoners) {
             HashSet<OWLOntology> temp = subR.getRelatedOntologies();
             for (OWLOntology ontoA : temp) {
-                if (uriA.equals(ontoA.getURI())) {
+                if (uriA.equals(ontoA.getOntologyID().getOntologyIRI().toURI())) {
                     for (OWLOntology ontoB : temp) {
-                        if (uriB.equals(ontoB.getURI()))
+                        if (uriB.equals(ontoB.getOntologyID().getOntologyIRI().toURI()))
                             return subR;
                     }
                 }

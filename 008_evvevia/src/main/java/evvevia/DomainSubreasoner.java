@@ -9,19 +9,21 @@ import java.util.logging.Logger;
 
 import org.mindswap.pellet.KnowledgeBase;
 import org.mindswap.pellet.PelletOptions;
-import org.mindswap.pellet.owlapi.Reasoner;
 import org.mindswap.pellet.utils.ATermUtils;
-import org.semanticweb.owl.apibinding.OWLManager;
-import org.semanticweb.owl.model.OWLDataFactory;
-import org.semanticweb.owl.model.OWLOntology;
-import org.semanticweb.owl.model.OWLOntologyCreationException;
-import org.semanticweb.owl.model.OWLOntologyManager;
+
+import com.clarkparsia.pellet.owlapiv3.PelletReasoner;
+import com.clarkparsia.pellet.owlapiv3.PelletReasonerFactory;
+import org.semanticweb.owlapi.apibinding.OWLManager;
+import org.semanticweb.owlapi.model.OWLDataFactory;
+import org.semanticweb.owlapi.model.OWLOntology;
+import org.semanticweb.owlapi.model.OWLOntologyCreationException;
+import org.semanticweb.owlapi.model.OWLOntologyManager;
 
 public class DomainSubreasoner {
 
     private OWLOntologyManager manager;
     private OWLDataFactory factory;
-    private Reasoner reasoner;
+    private PelletReasoner reasoner;
     private KnowledgeBase kb;
     HashSet<OWLOntology> relatedOntologies;
     double maxD;
@@ -51,12 +53,10 @@ public class DomainSubreasoner {
             /**
              * Gets Pellet reasoner interface
              */
-            reasoner = new Reasoner(manager);
+            this.ontology = manager.loadOntology(ontology.getOntologyID().getOntologyIRI());
 
+            reasoner = PelletReasonerFactory.getInstance().createReasoner(this.ontology);
             manager.addOntologyChangeListener(reasoner);
-            this.ontology = manager.loadOntology(ontology.getURI());
-
-            reasoner.loadOntology(this.ontology);
 
             kb = reasoner.getKB();
 
@@ -75,7 +75,7 @@ public class DomainSubreasoner {
         }
     }
 
-    public Reasoner getReasoner() {
+    public PelletReasoner getReasoner() {
         return reasoner;
     }
 
@@ -98,7 +98,7 @@ public class DomainSubreasoner {
 
         while (!levelClasses.isEmpty()) {
             for (ATermAppl aTermAppl : levelClasses) {
-                subClasses.addAll(kb.getTaxonomy().getSubs(aTermAppl, true, true));
+                subClasses.addAll(kb.getTaxonomy().getFlattenedSubs(aTermAppl, true));
             }
             HashSet<ATermAppl> temp = new HashSet<ATermAppl>();
             for (Iterator it = subClasses.iterator(); it.hasNext();) {

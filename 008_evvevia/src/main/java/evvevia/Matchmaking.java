@@ -155,9 +155,9 @@ public class Matchmaking {
 
             double TS = 1;
 
-            double NFS = Distance.str(query.getServiceName(), adv.getServiceName());
-
             if (FS != 0 && TS != 0) {
+
+                double NFS = Distance.str(query.getServiceName(), adv.getServiceName());
 
                 AdvResult r = new AdvResult();
 
@@ -293,7 +293,7 @@ public class Matchmaking {
     }
 
     private boolean checkQueryIO(X_Object query) {
-        HashSet<ATermAppl> inputs = query.getInputs();
+        HashSet<ATermAppl> inputs = new HashSet<ATermAppl>(query.getInputs());
         inputs.addAll(query.getOutputs());
 
         for (ATermAppl in : inputs) {
@@ -318,7 +318,7 @@ public class Matchmaking {
     }
 
     private boolean checkAdvIO(X_Object adv) {
-        HashSet<ATermAppl> inputs = adv.getInputs();
+        HashSet<ATermAppl> inputs = new HashSet<ATermAppl>(adv.getInputs());
         inputs.addAll(adv.getOutputs());
 
         for (ATermAppl in : inputs) {

@@ -46,12 +46,14 @@ public class OWLSSLRTest {
 	@Test
 	public void noSiblingsEdgeDropsSiblingMatches() throws Exception {
 		Hashtable<URL, Vector<URL>> r = SampleCollection.run(new OWLSSLR_no_siblings_edge());
-		assertEquals(list("book_price_service.owls", "novel_price_service.owls", "monograph_price_service.owls",
-				"book_recommendedprice_service.owls", "science-fiction-novel_authorprice_service.owls",
-				"romanticnovel_authormaxprice_service.owls"), names(r, "book_price_service.owls"));
+		assertEquals(list("book_price_service.owls", "book_recommendedprice_service.owls", "novel_price_service.owls",
+				"monograph_price_service.owls", "book_recommendedpriceindollar_service.owls",
+				"science-fiction-novel_authorprice_service.owls", "romanticnovel_authormaxprice_service.owls"),
+				names(r, "book_price_service.owls"));
 		assertEquals(list("novel_price_service.owls", "book_price_service.owls",
 				"science-fiction-novel_authorprice_service.owls", "book_recommendedprice_service.owls",
-				"romanticnovel_authormaxprice_service.owls"), names(r, "novel_price_service.owls"));
+				"romanticnovel_authormaxprice_service.owls", "book_recommendedpriceindollar_service.owls"),
+				names(r, "novel_price_service.owls"));
 		assertEquals(list("mileToKilometerConverter.owls"), names(r, "mileToKilometerConverter.owls"));
 	}
 
@@ -59,9 +61,9 @@ public class OWLSSLRTest {
 	public void siblingsEdgeKeepsSiblingMatches() throws Exception {
 		Hashtable<URL, Vector<URL>> r = SampleCollection.run(new OWLSSLR_siblings_edge());
 		assertEquals(list("novel_price_service.owls", "book_price_service.owls",
-				"science-fiction-novel_authorprice_service.owls", "monograph_price_service.owls",
-				"book_recommendedprice_service.owls", "romanticnovel_authormaxprice_service.owls"),
-				names(r, "novel_price_service.owls"));
+				"science-fiction-novel_authorprice_service.owls", "book_recommendedprice_service.owls",
+				"romanticnovel_authormaxprice_service.owls", "monograph_price_service.owls",
+				"book_recommendedpriceindollar_service.owls"), names(r, "novel_price_service.owls"));
 		assertEquals(list("mileToKilometerConverter.owls", "calculateDistanceInMiles.owls"),
 				names(r, "mileToKilometerConverter.owls"));
 	}
@@ -71,8 +73,8 @@ public class OWLSSLRTest {
 		Hashtable<URL, Vector<URL>> r = SampleCollection.run(new OWLSSLR_siblings_cotopic());
 		assertEquals(list("novel_price_service.owls", "science-fiction-novel_authorprice_service.owls",
 				"book_price_service.owls", "monograph_price_service.owls",
-				"romanticnovel_authormaxprice_service.owls", "book_recommendedprice_service.owls"),
-				names(r, "novel_price_service.owls"));
+				"romanticnovel_authormaxprice_service.owls", "book_recommendedprice_service.owls",
+				"book_recommendedpriceindollar_service.owls"), names(r, "novel_price_service.owls"));
 		assertEquals(list("mileToKilometerConverter.owls", "calculateDistanceInMiles.owls"),
 				names(r, "mileToKilometerConverter.owls"));
 	}

@@ -12,8 +12,7 @@ import app.ontology.UriParts;
 
 import com.hp.hpl.jena.query.Query;
 import com.hp.hpl.jena.query.QueryFactory;
-import com.hp.hpl.jena.query.core.Element;
-import com.hp.hpl.jena.query.core.ElementOptional;
+import com.hp.hpl.jena.sparql.syntax.Element;
 import com.hp.hpl.jena.rdf.model.InfModel;
 import com.hp.hpl.jena.rdf.model.Model;
 
@@ -71,7 +70,7 @@ public class IndexDiscoverer implements Discoverer {
 		// search the index for candidate entries
 
 		long indexGetStart = System.currentTimeMillis();
-		List foundURIList = index.findCandidates(goal);
+		List foundURIList = index.findEntries(goal);
 		
 		long indexGetStop = System.currentTimeMillis();
 		
@@ -191,9 +190,8 @@ public class IndexDiscoverer implements Discoverer {
 	private static boolean isFullyOptional(Element elem) {
 		boolean result = false;
 		
-		if (elem instanceof ElementOptional) {
-			ElementOptional elemOptional = (ElementOptional) elem;
-			Element e = elemOptional.getFixedElement();
+		if (PatternOptimizer.getFixedElement(elem) != null) {
+			Element e = PatternOptimizer.getFixedElement(elem);
 			
 			if (new EmptyPatternChecker(e).isEmpty())
 				result = true;

@@ -8,22 +8,21 @@ import com.hp.hpl.jena.query.Query;
 import com.hp.hpl.jena.query.QueryExecution;
 import com.hp.hpl.jena.query.QueryExecutionFactory;
 import com.hp.hpl.jena.query.QueryFactory;
-import com.hp.hpl.jena.query.core.Element;
-import com.hp.hpl.jena.query.core.ElementBasicGraphPattern;
-import com.hp.hpl.jena.query.core.ElementDataset;
-import com.hp.hpl.jena.query.core.ElementExtension;
-import com.hp.hpl.jena.query.core.ElementFilter;
-import com.hp.hpl.jena.query.core.ElementGroup;
-import com.hp.hpl.jena.query.core.ElementNamedGraph;
-import com.hp.hpl.jena.query.core.ElementOptional;
-import com.hp.hpl.jena.query.core.ElementTriplePattern;
-import com.hp.hpl.jena.query.core.ElementUnion;
-import com.hp.hpl.jena.query.core.ElementUnsaid;
-import com.hp.hpl.jena.query.core.ElementVisitor;
-import com.hp.hpl.jena.query.core.Template;
-import com.hp.hpl.jena.query.core.TemplateGroup;
-import com.hp.hpl.jena.query.core.TemplateTriple;
-import com.hp.hpl.jena.query.core.TemplateVisitor;
+import com.hp.hpl.jena.sparql.core.TriplePath;
+import com.hp.hpl.jena.sparql.syntax.Element;
+import com.hp.hpl.jena.sparql.syntax.ElementPathBlock;
+import com.hp.hpl.jena.sparql.syntax.ElementDataset;
+import com.hp.hpl.jena.sparql.syntax.ElementFilter;
+import com.hp.hpl.jena.sparql.syntax.ElementGroup;
+import com.hp.hpl.jena.sparql.syntax.ElementNamedGraph;
+import com.hp.hpl.jena.sparql.syntax.ElementOptional;
+import com.hp.hpl.jena.sparql.syntax.ElementUnion;
+import com.hp.hpl.jena.sparql.syntax.ElementNotExists;
+import com.hp.hpl.jena.sparql.syntax.ElementVisitorBase;
+import com.hp.hpl.jena.sparql.syntax.Template;
+import com.hp.hpl.jena.sparql.syntax.TemplateGroup;
+import com.hp.hpl.jena.sparql.syntax.TemplateTriple;
+import com.hp.hpl.jena.sparql.syntax.TemplateVisitor;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.RDFNode;
@@ -51,7 +50,7 @@ operation.
  *         its query pattern is left empty.
  */
 
-public class OutcomeQuery implements ElementVisitor, TemplateVisitor {
+public class OutcomeQuery extends ElementVisitorBase implements TemplateVisitor {
     private static Log log = LogFactory.getLog(OutcomeQuery.class);
 
     private String queryText = null;
@@ -116,7 +115,7 @@ public class OutcomeQuery implements ElementVisitor, TemplateVisitor {
 	    unconstrainedQuery.getQueryPattern().visit(this);
 
 	    unconstrainedQuery.setConstructTemplate(rewrittenTemplate);
-	    unconstrainedQuery.setQueryPattern(new ElementBasicGraphPattern());
+	    unconstrainedQuery.setQueryPattern(new ElementGroup());
 
 	} catch (Throwable t) {
 	    throw rethrow(t);
@@ -226,12 +225,11 @@ public class OutcomeQuery implements ElementVisitor, TemplateVisitor {
     // visitor pattern methods
     // 
 
-    public void visit(ElementTriplePattern el) {
+    private void visitTriple(Triple triple) {
 	if (log.isDebugEnabled()) {
-	    log.debug("ElementTriplePattern: " + el.toString());
+	    log.debug("Triple: " + triple.toString());
 	}
 
-	Triple triple = el.getTriple();
 
 	//
 	// (1b) assign blank nodes for non-URIs (variables)
@@ -253,15 +251,14 @@ public class OutcomeQuery implements ElementVisitor, TemplateVisitor {
 	 log.warn(">>>DOING NOTHING: ElementDataset: " + el);
     }
 
-    public void visit(ElementBasicGraphPattern el) {
+    public void visit(ElementPathBlock el) {
 	if (log.isDebugEnabled()) {
-	    log.debug("ElementBasicGraphPattern: " + el.toString());
+	    log.debug("ElementPathBlock: " + el.toString());
 	}
 
-	List elements = el.getElements();
-	for (Iterator i = elements.iterator(); i.hasNext();) {
-	    Element e = (Element) i.next();
-	    e.visit(this);
+	for (Iterator i = el.patternElts(); i.hasNext();) {
+	    TriplePath e = (TriplePath) i.next();
+	    visitTriple(e.asTriple());
 	}
 
     }
@@ -304,13 +301,8 @@ public class OutcomeQuery implements ElementVisitor, TemplateVisitor {
 	 log.warn(">>>DOING NOTHING: ElementFilter: " + el);
     }
 
-    public void visit(ElementUnsaid el) {
-	 log.warn(">>>DOING NOTHING: ElementUnsaid: " + el);
-
-    }
-
-    public void visit(ElementExtension el) {
-	 log.warn(">>>DOING NOTHING: ElementExtension: " + el);
+    public void visit(ElementNotExists el) {
+	 log.warn(">>>DOING NOTHING: ElementNotExists: " + el);
 
     }
 

@@ -17,11 +17,12 @@ import com.hp.hpl.jena.query.QueryExecutionFactory;
 import com.hp.hpl.jena.query.QueryFactory;
 import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
-import com.hp.hpl.jena.query.core.ElementBasicGraphPattern;
-import com.hp.hpl.jena.query.core.ElementGroup;
-import com.hp.hpl.jena.query.core.ElementNamedGraph;
-import com.hp.hpl.jena.query.core.TemplateGroup;
+import com.hp.hpl.jena.sparql.syntax.ElementTriplesBlock;
+import com.hp.hpl.jena.sparql.syntax.ElementGroup;
+import com.hp.hpl.jena.sparql.syntax.ElementNamedGraph;
+import com.hp.hpl.jena.sparql.syntax.TemplateGroup;
 import com.hp.hpl.jena.rdf.model.Literal;
+import com.hp.hpl.jena.sparql.core.Var;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.RDFNode;
@@ -102,7 +103,7 @@ public class RegistryIndex implements EntryLookup {
                 }
                 String localPrefix = (String) namespacePrefixes.get(uriParts.getBase());
                 prefixBuff.append("PREFIX ").append(localPrefix).append(": <").append(uriParts.getBase()).append("> ");
-                whereBody.append("?i").append(iName.replaceAll("-", "_")).append(" a ").append(localPrefix).append(":").append(uriParts.getFragment2()).append(" . ");
+                whereBody.append("?i").append(iName.replaceAll("-", "_")).append(" a ").append(localPrefix).append(":").append(uriParts.getFragment()).append(" . ");
             } catch (URISyntaxException se) {
                 log.error("skipping input " + iName + ", because its type URI <" + iType + "> has bad syntax: ", se);
             }
@@ -135,7 +136,7 @@ public class RegistryIndex implements EntryLookup {
                     }
                 }
                 prefixBuff.append("PREFIX ").append(localPrefix).append(": <").append(uriParts.getBase()).append("> ");
-                body.append("_:").append(oName).append(" a ").append(localPrefix).append(":").append(uriParts.getFragment2());
+                body.append("_:").append(oName).append(" a ").append(localPrefix).append(":").append(uriParts.getFragment());
                 for (Iterator iter1 = ancestorTypes.iterator(); iter1.hasNext(); ) {
                     final String ancestorType = (String) iter1.next();
                     queryModel.add(oVar, RDF.type, queryModel.createResource(ancestorType));
@@ -196,14 +197,14 @@ public class RegistryIndex implements EntryLookup {
         }
         metaQuery.setConstructTemplate(templateGroup);
         
-        ElementBasicGraphPattern ebg = new ElementBasicGraphPattern();
+        ElementTriplesBlock ebg = new ElementTriplesBlock();
         for (Iterator iter = this.entryTriples(null).iterator(); iter.hasNext(); ) {
             final Triple t = (Triple) iter.next();
             ebg.addTriple(t);
         }
         ElementGroup metaPattern = new ElementGroup();
         metaPattern.addElement(ebg);
-        metaPattern.addElement(new ElementNamedGraph(Node.createVariable("entry"), askQuery.getQueryPattern()));
+        metaPattern.addElement(new ElementNamedGraph(Var.alloc("entry"), askQuery.getQueryPattern()));
         metaQuery.setQueryPattern(metaPattern);
 
         // debug
@@ -237,7 +238,7 @@ public class RegistryIndex implements EntryLookup {
         intrinsicQuery.addResultVar("sparqlCondition");
         intrinsicQuery.addResultVar("owlsUri");
         intrinsicQuery.addResultVar("serviceId");
-        ElementBasicGraphPattern ebg = new ElementBasicGraphPattern();
+        ElementTriplesBlock ebg = new ElementTriplesBlock();
         for (Iterator iter = this.entryTriples(entryUri).iterator(); iter.hasNext(); ) {
             final Triple t = (Triple) iter.next();
             ebg.addTriple(t);
@@ -287,24 +288,24 @@ public class RegistryIndex implements EntryLookup {
     
     private List entryTriples(final String entryUri) {
         ArrayList result = new ArrayList();
-        Node outcomeNode = Node.createVariable("outcome");
+        Node outcomeNode = Var.alloc("outcome");
         if (entryUri == null) {
-            result.add(new Triple(Node.createVariable("entry"), dataSource.getDefaultModel().getProperty(registryNamespace, "hasOutcome").asNode(), outcomeNode));
+            result.add(new Triple(Var.alloc("entry"), dataSource.getDefaultModel().getProperty(registryNamespace, "hasOutcome").asNode(), outcomeNode));
         } else {
             result.add(new Triple(Node.createURI(entryUri), dataSource.getDefaultModel().getProperty(registryNamespace, "hasOutcome").asNode(), outcomeNode));
         }
         result.add(new Triple(
             outcomeNode, 
             dataSource.getDefaultModel().getProperty(registryNamespace, "sparqlCondition").asNode(),
-            Node.createVariable("sparqlCondition")));
+            Var.alloc("sparqlCondition")));
         result.add(new Triple(
             outcomeNode, 
             dataSource.getDefaultModel().getProperty(registryNamespace, "serviceId").asNode(),
-            Node.createVariable("serviceId")));
+            Var.alloc("serviceId")));
         result.add(new Triple(
             outcomeNode, 
             dataSource.getDefaultModel().getProperty(registryNamespace, "owlsUri").asNode(),
-            Node.createVariable("owlsUri")));
+            Var.alloc("owlsUri")));
         return result;
     }
     

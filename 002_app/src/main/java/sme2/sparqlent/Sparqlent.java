@@ -402,15 +402,15 @@ public abstract class Sparqlent implements IMatchmakerPlugin {
 			String paramClassUri = (String) containers.get(containerName);
 			try {
 				UriParts uri = new UriParts(paramClassUri);
-				if (!namespacePrefixes.containsKey(uri.base())) {
-					namespacePrefixes.put(uri.base(), "ns" + prefixCounter++);
+				if (!namespacePrefixes.containsKey(uri.getBase())) {
+					namespacePrefixes.put(uri.getBase(), "ns" + prefixCounter++);
 				}
-				String prefix = (String) namespacePrefixes.get(uri.base());
+				String prefix = (String) namespacePrefixes.get(uri.getBase());
 
-				prefixes.append("PREFIX ").append(prefix).append(": <").append(uri.base()).append("> ");
+				prefixes.append("PREFIX ").append(prefix).append(": <").append(uri.getBase()).append("> ");
 
 				patterns.append("_:").append(containerName.replaceAll("-", "_")).append(" a ").append(prefix).append(":")
-								.append(uri.fragment2()).append(" . ");
+								.append(uri.getFragment()).append(" . ");
 			} catch (URISyntaxException e) {
 				log.error("skipping output " + containerName + ", because its type URI <" + paramClassUri
 								+ "> has bad syntax: ", e);
@@ -452,10 +452,10 @@ public abstract class Sparqlent implements IMatchmakerPlugin {
 
 			try {
 				UriParts uri = new UriParts(paramClassUri);
-				if (!namespacePrefixes.containsKey(uri.base())) {
-					namespacePrefixes.put(uri.base(), "ns" + prefixCounter++);
+				if (!namespacePrefixes.containsKey(uri.getBase())) {
+					namespacePrefixes.put(uri.getBase(), "ns" + prefixCounter++);
 				}
-				abox.setNsPrefix((String) namespacePrefixes.get(uri.base()), uri.base());
+				abox.setNsPrefix((String) namespacePrefixes.get(uri.getBase()), uri.getBase());
 
 				Resource ind = abox.createResource();
 				abox.add(ind, RDF.type, abox.createResource(paramClassUri));

@@ -10,23 +10,24 @@ import com.hp.hpl.jena.query.QueryExecutionFactory;
 import com.hp.hpl.jena.query.QueryFactory;
 import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
-import com.hp.hpl.jena.query.core.Element;
-import com.hp.hpl.jena.query.core.ElementBasicGraphPattern;
-import com.hp.hpl.jena.query.core.ElementDataset;
-import com.hp.hpl.jena.query.core.ElementExtension;
-import com.hp.hpl.jena.query.core.ElementFilter;
-import com.hp.hpl.jena.query.core.ElementGroup;
-import com.hp.hpl.jena.query.core.ElementNamedGraph;
-import com.hp.hpl.jena.query.core.ElementOptional;
-import com.hp.hpl.jena.query.core.ElementTriplePattern;
-import com.hp.hpl.jena.query.core.ElementUnion;
-import com.hp.hpl.jena.query.core.ElementUnsaid;
-import com.hp.hpl.jena.query.core.ElementVisitor;
+import com.hp.hpl.jena.sparql.core.TriplePath;
+import com.hp.hpl.jena.sparql.core.Var;
+import com.hp.hpl.jena.sparql.syntax.Element;
+import com.hp.hpl.jena.sparql.syntax.ElementPathBlock;
+import com.hp.hpl.jena.sparql.syntax.ElementDataset;
+import com.hp.hpl.jena.sparql.syntax.ElementFilter;
+import com.hp.hpl.jena.sparql.syntax.ElementGroup;
+import com.hp.hpl.jena.sparql.syntax.ElementNamedGraph;
+import com.hp.hpl.jena.sparql.syntax.ElementOptional;
+import com.hp.hpl.jena.sparql.syntax.ElementUnion;
+import com.hp.hpl.jena.sparql.syntax.ElementNotExists;
+import com.hp.hpl.jena.sparql.syntax.ElementVisitorBase;
 import com.hp.hpl.jena.rdf.model.Literal;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 
 import java.util.Iterator;
+import java.util.ListIterator;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -38,7 +39,7 @@ import org.apache.commons.logging.LogFactory;
  * An abstract query is a copy of a concrete query with the subjects of triple
  * patterns that belong to a given namespace substituted with variables.
  */
-public class AbstractAskQuery implements ElementVisitor
+public class AbstractAskQuery extends ElementVisitorBase
 {
     private static Log log = LogFactory.getLog(AbstractAskQuery.class);
 
@@ -197,26 +198,25 @@ public class AbstractAskQuery implements ElementVisitor
     // VISIT ELEMENT FUNCTIONS
     ////////////////////////////
 
-    public void visit(ElementTriplePattern el) {
-	if (log.isDebugEnabled()) log.debug("ElementTriplePattern: " + el.toString());
-	Triple triple = el.getTriple();
+    private TriplePath visitTriple(TriplePath triple) {
+	if (log.isDebugEnabled()) log.debug("TriplePath: " + triple.toString());
 	Node subject = triple.getSubject();
 	Node predicate = triple.getPredicate();
 	Node object = triple.getObject();
 	if (!subject.isVariable()) {
 	    if (subject.getNameSpace().equals(this.namespace)) {
-		triple = new Triple(Node.createVariable(this.variablePrefix + subject.getLocalName()), predicate, object);
-		el.setTriple(triple);
+		triple = new TriplePath(new Triple(Var.alloc(this.variablePrefix + subject.getLocalName()), predicate, object));
 	    }
 	}
+	return triple;
     }
 
-    public void visit(ElementBasicGraphPattern el) {
-	if (log.isDebugEnabled()) log.debug("ElementBasicGraphPattern: " + el.toString());
-	Iterator iterator = el.getElements().iterator();
+    public void visit(ElementPathBlock el) {
+	if (log.isDebugEnabled()) log.debug("ElementPathBlock: " + el.toString());
+	ListIterator iterator = el.getPattern().iterator();
 	while (iterator.hasNext()) {
-	    Element subelement = (Element) iterator.next();
-	    subelement.visit(this);
+	    TriplePath subelement = (TriplePath) iterator.next();
+	    iterator.set(visitTriple(subelement));
 	}
     }
 
@@ -254,11 +254,7 @@ public class AbstractAskQuery implements ElementVisitor
 	log.warn(">>>DOING NOTHING: ElementNamedGraph: " + el);
     }
 
-    public void visit(ElementUnsaid el) {
-	log.warn(">>>DOING NOTHING: ElementUnsaid: " + el);
-    }
-
-    public void visit(ElementExtension el) {
-	log.warn(">>>DOING NOTHING: ElementExtension: " + el);
+    public void visit(ElementNotExists el) {
+	log.warn(">>>DOING NOTHING: ElementNotExists: " + el);
     }
 }

@@ -1,22 +1,21 @@
 package sparql.pattern;
 
-import com.hp.hpl.jena.query.core.Element;
-import com.hp.hpl.jena.query.core.ElementBasicGraphPattern;
-import com.hp.hpl.jena.query.core.ElementDataset;
-import com.hp.hpl.jena.query.core.ElementExtension;
-import com.hp.hpl.jena.query.core.ElementFilter;
-import com.hp.hpl.jena.query.core.ElementGroup;
-import com.hp.hpl.jena.query.core.ElementNamedGraph;
-import com.hp.hpl.jena.query.core.ElementOptional;
-import com.hp.hpl.jena.query.core.ElementTriplePattern;
-import com.hp.hpl.jena.query.core.ElementUnion;
-import com.hp.hpl.jena.query.core.ElementUnsaid;
-import com.hp.hpl.jena.query.core.ElementVisitor;
+import com.hp.hpl.jena.sparql.syntax.Element;
+import com.hp.hpl.jena.sparql.syntax.ElementPathBlock;
+import com.hp.hpl.jena.sparql.syntax.ElementTriplesBlock;
+import com.hp.hpl.jena.sparql.syntax.ElementDataset;
+import com.hp.hpl.jena.sparql.syntax.ElementFilter;
+import com.hp.hpl.jena.sparql.syntax.ElementGroup;
+import com.hp.hpl.jena.sparql.syntax.ElementNamedGraph;
+import com.hp.hpl.jena.sparql.syntax.ElementOptional;
+import com.hp.hpl.jena.sparql.syntax.ElementUnion;
+import com.hp.hpl.jena.sparql.syntax.ElementNotExists;
+import com.hp.hpl.jena.sparql.syntax.ElementVisitorBase;
 
 /**
  * A class to check if a query pattern is empty.
  */
-public final class EmptyPatternChecker implements ElementVisitor
+public final class EmptyPatternChecker extends ElementVisitorBase
 {
 	private boolean empty = true;
 	private Element element = null;
@@ -39,11 +38,11 @@ public final class EmptyPatternChecker implements ElementVisitor
 	/**
 	 * Methods to visit pattern elements.
 	 */
-	public final void visit(ElementTriplePattern el) {
-		empty = el.getTriple() == null;
+	public final void visit(ElementTriplesBlock el) {
+		empty = el.isEmpty();
 	}
 
-	public final void visit(ElementBasicGraphPattern el) {
+	public final void visit(ElementPathBlock el) {
 		empty = el.isEmpty();
 	}
 
@@ -60,7 +59,7 @@ public final class EmptyPatternChecker implements ElementVisitor
 	}
 
 	public final void visit(ElementOptional el) {
-		empty = el.getFixedElement() == null && el.getOptionalElement() == null;
+		empty = el.getOptionalElement() == null;
 	}
 
 	public final void visit(ElementGroup el) {
@@ -71,11 +70,7 @@ public final class EmptyPatternChecker implements ElementVisitor
 		empty = el.getGraphNameNode() == null;
 	}
 
-	public final void visit(ElementUnsaid el) {
+	public final void visit(ElementNotExists el) {
 		empty = el.getElement() == null;
-	}
-
-	public final void visit(ElementExtension el) {
-		empty = el.getURI() == null;
 	}
 }

@@ -6,18 +6,17 @@ import com.hp.hpl.jena.query.Query;
 import com.hp.hpl.jena.query.QueryExecution;
 import com.hp.hpl.jena.query.QueryExecutionFactory;
 import com.hp.hpl.jena.query.QueryFactory;
-import com.hp.hpl.jena.query.core.Element;
-import com.hp.hpl.jena.query.core.ElementBasicGraphPattern;
-import com.hp.hpl.jena.query.core.ElementDataset;
-import com.hp.hpl.jena.query.core.ElementExtension;
-import com.hp.hpl.jena.query.core.ElementFilter;
-import com.hp.hpl.jena.query.core.ElementGroup;
-import com.hp.hpl.jena.query.core.ElementNamedGraph;
-import com.hp.hpl.jena.query.core.ElementOptional;
-import com.hp.hpl.jena.query.core.ElementTriplePattern;
-import com.hp.hpl.jena.query.core.ElementUnion;
-import com.hp.hpl.jena.query.core.ElementUnsaid;
-import com.hp.hpl.jena.query.core.ElementVisitor;
+import com.hp.hpl.jena.sparql.core.TriplePath;
+import com.hp.hpl.jena.sparql.syntax.Element;
+import com.hp.hpl.jena.sparql.syntax.ElementPathBlock;
+import com.hp.hpl.jena.sparql.syntax.ElementDataset;
+import com.hp.hpl.jena.sparql.syntax.ElementFilter;
+import com.hp.hpl.jena.sparql.syntax.ElementGroup;
+import com.hp.hpl.jena.sparql.syntax.ElementNamedGraph;
+import com.hp.hpl.jena.sparql.syntax.ElementOptional;
+import com.hp.hpl.jena.sparql.syntax.ElementUnion;
+import com.hp.hpl.jena.sparql.syntax.ElementNotExists;
+import com.hp.hpl.jena.sparql.syntax.ElementVisitorBase;
 import com.hp.hpl.jena.rdf.model.Model;
 
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ import org.apache.commons.logging.LogFactory;
 /**
  * To remove unnecessary SPARQL query blocks setting a query pattern.
  */
-public class PatternOptimizer implements ElementVisitor
+public class PatternOptimizer extends ElementVisitorBase
 {
     private static Log log = LogFactory.getLog(PatternOptimizer.class);
 
@@ -67,13 +66,15 @@ public class PatternOptimizer implements ElementVisitor
     // VISIT ELEMENT FUNCTIONS
     ///////////////////////////
 
-    public void visit(ElementTriplePattern el) {
-        log.error("unimplemented visit method for " + el.getClass().getCanonicalName());
-        assert false;
-    }
-
-    public void visit(ElementBasicGraphPattern el) {
-        Element pattern = buildOptional(el.getElements());
+    public void visit(ElementPathBlock el) {
+        // each triple of the block is an element that may become optional
+        List triples = new ArrayList();
+        for (Iterator it = el.patternElts(); it.hasNext(); ) {
+            ElementPathBlock triple = new ElementPathBlock();
+            triple.addTriplePath((TriplePath) it.next());
+            triples.add(triple);
+        }
+        Element pattern = buildOptional(triples);
         
         this.stack.push(pattern);
     }
@@ -178,12 +179,7 @@ public class PatternOptimizer implements ElementVisitor
         assert false;
     }
 
-    public void visit(ElementUnsaid el) {
-        log.error("unimplemented visit method for " + el.getClass().getCanonicalName());
-        assert false;
-    }
-
-    public void visit(ElementExtension el) {
+    public void visit(ElementNotExists el) {
         log.error("unimplemented visit method for " + el.getClass().getCanonicalName());
         assert false;
     }
@@ -212,8 +208,8 @@ public class PatternOptimizer implements ElementVisitor
         return result;
     }
 
-    private ElementOptional buildOptional(List list) {
-        ElementOptional optional = null;
+    private Element buildOptional(List list) {
+        Element optional = null;
         Element[] elements = new Element[list.size()];
 	Element[] fixedPartElements = null;
 	Element[] optPartElements = null;
@@ -236,7 +232,7 @@ public class PatternOptimizer implements ElementVisitor
                 ElementGroup optPart = new ElementGroup();
 		addAllToGroup(optPartElements, optPart);
 
-                optional = new ElementOptional(fixedPart, optPart);
+                optional = optional(fixedPart, optPart);
 
                 solutionFound = this.hasSolutions(optional);
             }
@@ -246,7 +242,7 @@ public class PatternOptimizer implements ElementVisitor
             ElementGroup optPart = new ElementGroup();
             addAllToGroup(elements, optPart);
 
-            optional = new ElementOptional(new ElementBasicGraphPattern(), optPart);
+            optional = optional(new ElementGroup(), optPart);
             solutionFound = this.hasSolutions(optional);
         }
         assert solutionFound;
@@ -254,10 +250,31 @@ public class PatternOptimizer implements ElementVisitor
         return optional;
     }
 
+    /*
+     * ARQ 2 has no fixed part in an OPTIONAL: the fixed part stands first in a group, the OPTIONAL after it.
+     */
+    private static Element optional(Element fixedPart, Element optPart) {
+        ElementGroup group = new ElementGroup();
+        group.addElement(fixedPart);
+        group.addElement(new ElementOptional(optPart));
+        return group;
+    }
+
+    /**
+     * The fixed part of a pattern built by optional(), null for any other pattern.
+     */
+    public static Element getFixedElement(Element pattern) {
+        if (pattern instanceof ElementGroup) {
+            List elements = ((ElementGroup) pattern).getElements();
+            if (elements.size() == 2 && elements.get(1) instanceof ElementOptional) {
+                return (Element) elements.get(0);
+            }
+        }
+        return null;
+    }
+
     private static void addToGroup(Element el, ElementGroup group) {
-	if ( el instanceof ElementTriplePattern )
-	    group.addElementTriplePattern((ElementTriplePattern) el) ;
-	else if (el instanceof ElementFilter)
+	if (el instanceof ElementFilter)
 	    group.addElementFilter((ElementFilter) el) ;
 	else 
 	    group.addElement(el) ;
@@ -286,8 +303,8 @@ public class PatternOptimizer implements ElementVisitor
     }
     
     private static boolean isEmptyOptional(Element pattern) {
-        if (pattern instanceof ElementOptional) {
-            boolean optEmpty = new EmptyPatternChecker(((ElementOptional) pattern).getFixedElement()).isEmpty();
+        if (getFixedElement(pattern) != null) {
+            boolean optEmpty = new EmptyPatternChecker(getFixedElement(pattern)).isEmpty();
             if (optEmpty){
                 return true;
             }

@@ -1,4 +1,5 @@
 import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.api.AbstractStrategy;
+import ch.uzh.ifi.OWLSiMatcherMatchmakingTools.Utils;
 
 import com.hp.hpl.jena.query.Query;
 import com.hp.hpl.jena.query.QueryExecution;
@@ -8,7 +9,7 @@ import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.ResultSetFormatter;
-import com.hp.hpl.jena.query.util.IndentedWriter;
+import org.openjena.atlas.io.IndentedWriter;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.RDFNode;
@@ -148,7 +149,7 @@ public class getOWLSServiceName {
 			}
 		};
 
-		File file = new File(serviceCol);
+		File file = new File(serviceCol.replace("\\", Utils.separator));
 		
 		File[] files = file.listFiles();
 		

@@ -1,4 +1,6 @@
 import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.api.AbstractStrategy;
+import ch.uzh.ifi.OWLSiMatcherMatchmakingTools.SerializableStringWrapper;
+import ch.uzh.ifi.OWLSiMatcherMatchmakingTools.Utils;
 
 import com.hp.hpl.jena.query.Query;
 import com.hp.hpl.jena.query.QueryExecution;
@@ -8,7 +10,8 @@ import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.ResultSetFormatter;
-import com.hp.hpl.jena.query.util.IndentedWriter;
+import org.openjena.atlas.io.IndentedWriter;
+import com.hp.hpl.jena.rdf.model.Literal;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.RDFNode;
@@ -74,11 +77,10 @@ public class setCorpus {
 		String serName = null;
 		for (; rs.hasNext();) {
 			QuerySolution rb = rs.nextSolution();
-			RDFNode service = rb.get("service");
+			RDFNode service = rb.get("serviceTextDescription");
 
-			if (service.canAs(Resource.class)) {
-				Resource res = (Resource) service;
-				serName = res.getURI();
+			if (service.isLiteral()) {
+				serName = ((Literal) service).getLexicalForm();
 			}
 		}
 		
@@ -107,7 +109,7 @@ public class setCorpus {
 	}
 	
 	public static void main(String[] args) {
-		getOWLSServiceName get = new getOWLSServiceName();
+		setCorpus get = new setCorpus();
 
 		try{
 			File file = new File(owlsCorpusCache);
@@ -129,7 +131,7 @@ public class setCorpus {
 			}
 		};
 
-		File file = new File(serviceCol);
+		File file = new File(serviceCol.replace("\\", Utils.separator));
 		
 		File[] files = file.listFiles();
 		
@@ -138,7 +140,7 @@ public class setCorpus {
 			get.getService(files[i], model);
 			
 			String serstr = get.getResult(model);
-			owlsCorpus.add(new BasicStringWrapper(StringUtils.clean(serstr)));
+			owlsCorpus.add(new SerializableStringWrapper(StringUtils.clean(serstr)));
 			
 			try {
 				serializeServiceCache();

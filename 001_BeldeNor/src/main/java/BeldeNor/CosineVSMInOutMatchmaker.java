@@ -12,7 +12,7 @@ import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.ResultSetFormatter;
-import com.hp.hpl.jena.query.util.IndentedWriter;
+import org.openjena.atlas.io.IndentedWriter;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.RDFNode;
@@ -176,7 +176,7 @@ public class CosineVSMInOutMatchmaker implements IMatchmakerPlugin {
 		System.out.println("Matchmaking: " + queryURL);
 
 		// create a query execution object
-		QueryExecution qexec = QueryExecutionFactory.create(query, this.model);
+		QueryExecution qexec = QueryExecutionFactory.create(query, this.model.union(queryModel));
 	
 		ResultSet rs = ResultSetFactory.makeRewindable(qexec.execSelect());
 

@@ -12,7 +12,7 @@ import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.ResultSetFormatter;
-import com.hp.hpl.jena.query.util.IndentedWriter;
+import org.openjena.atlas.io.IndentedWriter;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.RDFNode;
@@ -160,7 +160,7 @@ public class ManhattonVSMIOMatchmaker implements IMatchmakerPlugin {
 		if (logger.isDebugEnabled()) query.serialize(new IndentedWriter(System.out, true));
 		System.out.println("Matchmaking: " + queryURL);
 
-		QueryExecution qexec = QueryExecutionFactory.create(query, this.model);
+		QueryExecution qexec = QueryExecutionFactory.create(query, this.model.union(queryModel));
 		ResultSet rs = ResultSetFactory.makeRewindable(qexec.execSelect());
 		qexec.close();
 		

@@ -23,13 +23,13 @@ import org.mindswap.owl.OWLIndividual;
 import org.mindswap.owl.OWLIndividualList;
 import org.mindswap.owl.OWLKnowledgeBase;
 import org.mindswap.owl.vocabulary.SWRL;
-import org.mindswap.owls.generic.expression.Expression;
-import org.mindswap.owls.process.Condition;
-import org.mindswap.owls.process.Parameter;
+import org.mindswap.owls.expression.Expression;
+import org.mindswap.owls.expression.Condition;
+import org.mindswap.owls.process.variable.Parameter;
 import org.mindswap.owls.process.Result;
 import org.mindswap.owls.service.Service;
 import org.mindswap.swrl.Atom;
-import org.mindswap.swrl.AtomList;
+import org.mindswap.owl.list.OWLList;
 import org.mindswap.swrl.ClassAtom;
 import org.mindswap.swrl.DataPropertyAtom;
 import org.mindswap.swrl.DifferentIndividualsAtom;
@@ -261,18 +261,18 @@ public class ConditionTools {
 		try{			
 			org.mindswap.owls.process.Process process = service.getProcess();
 			Condition con = null;
-			AtomList list = null;
+			OWLList<Atom> list = null;
 			if(type.equals("precondition")){
-				con = process.getCondition();
+				con = process.getConditions().isEmpty() ? null : process.getConditions().get(0);
 				if(con!=null){
-					list = con.getBody();
+					list = (OWLList<Atom>) con.getBody();
 				}
 			}else if(type.equals("effect")){
 				Result result = process.getResult();
 				if(result!=null){
 					Expression expr = result.getEffect();
 					if(expr!=null)
-						list = expr.getBody();
+						list = (OWLList<Atom>) expr.getBody();
 				}
 			}
 			int n = 0;
@@ -281,7 +281,7 @@ public class ConditionTools {
             	{
             		Atom indi = (Atom) list.getFirst();
             		vec.add(HandleAtom(indi));
-            		list = (AtomList) list.getRest();
+            		list = list.getRest();
             	}
             }
 		}catch(Exception e){

@@ -10,7 +10,8 @@ import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.ResultSetFormatter;
-import com.hp.hpl.jena.query.util.IndentedWriter;
+import org.openjena.atlas.io.IndentedWriter;
+import com.hp.hpl.jena.rdf.model.Literal;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.RDFNode;
@@ -75,11 +76,10 @@ public class setCorpusOwlstc3 {
 	
 		while (rs.hasNext()) {
 			QuerySolution rb = rs.nextSolution();
-			RDFNode service = rb.get("service");			
+			RDFNode service = rb.get("serviceTextDescription");			
 
-			if (service.canAs(Resource.class)) {
-				Resource res = (Resource) service;
-				serName = res.getURI();
+			if (service.isLiteral()) {
+				serName = ((Literal) service).getLexicalForm();
 			}
 		}
 		return serName;
@@ -121,7 +121,7 @@ public class setCorpusOwlstc3 {
       		            return name.endsWith(".owls");
       		        }
       		    };
-      		    File file = new File(serviceCol);
+      		    File file = new File(serviceCol.replace("\\", Utils.separator));
       	        File[] files = file.listFiles();
       	        
       	        for (int i =0;i<files.length;i++){
@@ -129,7 +129,7 @@ public class setCorpusOwlstc3 {
       		        get.getService(files[i], model);
 
       			       String serstr  = get.getResult(model);
-      				owlsCorpus.add(new BasicStringWrapper(StringUtils.clean(serstr)));
+      				owlsCorpus.add(new SerializableStringWrapper(StringUtils.clean(serstr)));
       				try{
       		 			serializeServiceCache();
       		 		}catch(Exception e){

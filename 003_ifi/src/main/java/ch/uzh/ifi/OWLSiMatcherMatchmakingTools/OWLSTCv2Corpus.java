@@ -25,6 +25,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
+import simpack.util.corpus.StringUtils;
+
 public class OWLSTCv2Corpus {
 
 	private static String outFileName = Utils.userDir + Utils.separator + "OWLSTCv2_Corpus.ser";
@@ -63,7 +65,7 @@ public class OWLSTCv2Corpus {
 			if (queryNode.isLiteral()) {
 				Literal l = (Literal) queryNode;
 				String textDescription = l.getLexicalForm();
-				textDescription = MITPHv1Corpus.clean(textDescription);
+				textDescription = StringUtils.clean(textDescription);
 				if (!textDescription.equals("")) {					
 					System.out.println(service + ": " + textDescription);
 					corpus.add(new BasicStringWrapper(textDescription));

@@ -3,15 +3,15 @@ package ch.uzh.ifi.isparql.apf.simpack;
 import ch.uzh.ifi.OWLSiMatcherMatchmakingTools.ReasoningTools;
 
 import com.hp.hpl.jena.graph.Node;
-import com.hp.hpl.jena.query.core.Var;
-import com.hp.hpl.jena.query.engine.Binding;
-import com.hp.hpl.jena.query.engine.Binding1;
-import com.hp.hpl.jena.query.engine.QueryIterator;
-import com.hp.hpl.jena.query.engine1.ExecutionContext;
-import com.hp.hpl.jena.query.engine1.iterator.QueryIterSingleton;
-import com.hp.hpl.jena.query.expr.NodeValue;
-import com.hp.hpl.jena.query.pfunction.PropFuncArg;
-import com.hp.hpl.jena.query.pfunction.PropertyFunctionBase;
+import com.hp.hpl.jena.sparql.core.Var;
+import com.hp.hpl.jena.sparql.engine.binding.Binding;
+import com.hp.hpl.jena.sparql.engine.binding.BindingFactory;
+import com.hp.hpl.jena.sparql.engine.QueryIterator;
+import com.hp.hpl.jena.sparql.engine.ExecutionContext;
+import com.hp.hpl.jena.sparql.engine.iterator.QueryIterSingleton;
+import com.hp.hpl.jena.sparql.expr.NodeValue;
+import com.hp.hpl.jena.sparql.pfunction.PropFuncArg;
+import com.hp.hpl.jena.sparql.pfunction.PropertyFunctionBase;
 
 import java.util.Map;
 
@@ -129,7 +129,7 @@ public class diceVSMInputs extends PropertyFunctionBase {
 		NodeValue nv = NodeValue.makeDouble(sim);
 		Var var = Var.alloc(subjectNode);
 
-		Binding bind = new Binding1(binding, var, nv.asNode());
-		return new QueryIterSingleton(bind, execCxt);	
+		Binding bind = BindingFactory.binding(binding, var, nv.asNode());
+		return QueryIterSingleton.create(bind, execCxt);	
 	}
 }

@@ -1,0 +1,18 @@
+package ch.uzh.ifi.OWLSiMatcherMatchmakingTools;
+
+import java.net.URL;
+
+/**
+ * A matched service and its similarity.
+ */
+public class Pair {
+
+	private URL service;
+
+	private String similarity;
+
+	public Pair(URL service, String similarity) {
+		this.service = service;
+		this.similarity = similarity;
+	}
+}

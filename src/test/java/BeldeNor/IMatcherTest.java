@@ -1,0 +1,111 @@
+package BeldeNor;
+
+import static de.dfki.sme2.SampleCollection.names;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Set;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.wcohen.ss.api.StringWrapper;
+
+import de.dfki.sme2.SampleCollection;
+
+/**
+ * The iMatcher tools, run as they are (in the working directory, on data/ which points at the
+ * sample collection), then the VSM plug-ins, which read what the tools wrote.
+ */
+public class IMatcherTest {
+
+	static void main(String tool) throws Exception {
+		Class.forName(tool).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+	}
+
+	static Object read(String file) throws Exception {
+		ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+		try {
+			return in.readObject();
+		} finally {
+			in.close();
+		}
+	}
+
+	static List<String> corpus(String file) throws Exception {
+		List<String> texts = new ArrayList<String>();
+		for (Object entry : (ArrayList<?>) read(file)) {
+			texts.add(((StringWrapper) entry).unwrap());
+		}
+		return texts;
+	}
+
+	@BeforeClass
+	public static void tools() throws Exception {
+		SampleCollection.serve();
+		for (String file : new String[] { "owlsServiceURLandName.ser", "OWLSTCv3_Corpus.ser", "OWLSTCv4_Corpus.ser" }) {
+			new File(file).delete();
+		}
+		main("getOWLSServiceName");
+		main("ch.uzh.ifi.OWLSiMatcherMatchmakingTools.setCorpusOwlstc3");
+	}
+
+	@Test
+	public void toolsWriteTheNameMapAndTheCorpora() throws Exception {
+		Hashtable<?, ?> names = (Hashtable<?, ?>) read("owlsServiceURLandName.ser");
+		assertEquals(10, names.size());
+		assertEquals(new HashSet<String>(Arrays.asList("book_price_service.owls")),
+				names.get("http://127.0.0.1/services/1.1/book_price_service.owls#BOOKPRICE_SERVICE"));
+
+		List<String> v3 = corpus("OWLSTCv3_Corpus.ser");
+		assertEquals(10, v3.size());
+		assertTrue(v3.contains("this service returns the price of a book"));
+
+		main("ch.uzh.ifi.OWLSiMatcherMatchmakingTools.setCorpusOWLSTC4");
+		assertEquals(new HashSet<String>(v3), new HashSet<String>(corpus("OWLSTCv4_Corpus.ser")));
+		// setCorpus adds the descriptions to the v3 corpus again
+		main("setCorpus");
+		assertEquals(20, corpus("OWLSTCv3_Corpus.ser").size());
+	}
+
+	@Test
+	public void vsmPluginsRankByTheConceptsOfInputsAndOutputs() throws Exception {
+		Hashtable<URL, Vector<URL>> cosine = SampleCollection.run(new CosineVSMInOutMatchmaker());
+		assertEquals("book_price_service.owls", names(cosine, "book_price_service.owls").get(0));
+		assertEquals(Arrays.asList("novel_price_service.owls", "science-fiction-novel_authorprice_service.owls"),
+				names(cosine, "novel_price_service.owls").subList(0, 2));
+		assertEquals(Arrays.asList("mileToKilometerConverter.owls", "calculateDistanceInMiles.owls"),
+				names(cosine, "mileToKilometerConverter.owls").subList(0, 2));
+		assertEquals(10, names(cosine, "mileToKilometerConverter.owls").size());
+
+		Hashtable<URL, Vector<URL>> jaccard = SampleCollection.run(new JaccardVSMInOutMatchmaker());
+		assertEquals("book_price_service.owls", names(jaccard, "book_price_service.owls").get(0));
+		assertEquals(Arrays.asList("mileToKilometerConverter.owls", "calculateDistanceInMiles.owls"),
+				names(jaccard, "mileToKilometerConverter.owls").subList(0, 2));
+
+		Hashtable<URL, Vector<URL>> manhattan = SampleCollection.run(new ManhattonVSMIOMatchmaker());
+		assertEquals(Arrays.asList("novel_price_service.owls", "science-fiction-novel_authorprice_service.owls"),
+				names(manhattan, "novel_price_service.owls").subList(0, 2));
+	}
+
+	@Test(expected = NullPointerException.class)
+	public void queryFileWithoutAService() throws Exception {
+		String goal = new String(Files.readAllBytes(Paths.get("testcollections/OWLS-TC4_PDDL/htdocs/queries/1.1/book_price_service.owls")), StandardCharsets.UTF_8);
+		File file = File.createTempFile("noservice", ".owls");
+		Files.write(file.toPath(), goal.replaceAll("(?s)<service:Service .*</service:Service>", "").getBytes(StandardCharsets.UTF_8));
+		new CosineVSMInOutMatchmaker().query(file.toURI().toURL());
+	}
+}

@@ -1,0 +1,64 @@
+package ch.uzh.ifi.isparql.apf.simpack;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.api.AbstractStrategy;
+
+import com.hp.hpl.jena.query.QueryExecutionFactory;
+import com.hp.hpl.jena.query.QuerySolution;
+import com.hp.hpl.jena.query.ResultSet;
+import com.hp.hpl.jena.rdf.model.ModelFactory;
+
+import de.dfki.sme2.SampleCollection;
+
+/** The property functions as the strategies' iSPARQL queries call them. */
+public class SimpackFunctionsTest {
+	static final String SERVICE = "<http://127.0.0.1/services/1.1/romanticnovel_authormaxprice_service.owls#ROMANTICNOVELMAXPRICE_PROFILE>";
+	static final String QUERY = "<http://127.0.0.1/queries/1.1/novel_price_service.owls#NOVELPRICE_PROFILE>";
+
+	@BeforeClass
+	public static void serve() throws Exception {
+		SampleCollection.serve();
+	}
+
+	static String sim(String call) {
+		ResultSet rs = QueryExecutionFactory.create(AbstractStrategy.prolog + AbstractStrategy.NL
+				+ "PREFIX simpack: <java:ch.uzh.ifi.isparql.apf.simpack.> SELECT ?sim WHERE { IMPRECISE { "
+				+ call + " } }", ModelFactory.createDefaultModel()).execSelect();
+		QuerySolution qs = rs.nextSolution();
+		return qs.getLiteral("sim").getLexicalForm();
+	}
+
+	static double number(String call) {
+		return Double.parseDouble(sim(call));
+	}
+
+	@Test
+	public void avgOfTheCountedScoresAndItsThreshold() {
+		assertEquals(0.75, number("?sim simpack:avg (\"2\" \"0.5\" \"1.0\")"), 1e-12);
+		assertEquals(0.5, number("?sim simpack:avg (\"3\" \"0.5\" \"1.0\" \"0.0\")"), 1e-12);
+		assertEquals(0.0, number("?sim simpack:avg (\"2\" \"0.1\" \"0.2\" \"0.5\")"), 0);
+	}
+
+	@Test
+	public void vectorMeasuresOnUnfoldedConcepts() {
+		// romantic novel, novel, book against novel, book: distributions (1/3, 1/3, 1/3) and (0, 1/2, 1/2)
+		assertEquals(Math.sqrt(2.0 / 3), number("?sim simpack:cosineVSMInputs (" + SERVICE + " " + QUERY + " \"true\")"), 1e-9);
+		assertEquals(2.0 / 3, number("?sim simpack:jaccardVSMInputs (" + SERVICE + " " + QUERY + " \"true\")"), 1e-9);
+		assertEquals(0.8, number("?sim simpack:diceVSMInputs (" + SERVICE + " " + QUERY + " \"true\")"), 1e-9);
+		assertEquals(0.6, number("?sim simpack:manhattanVSMInputs (" + SERVICE + " " + QUERY + " \"true\")"), 1e-9);
+		// without inference the concepts themselves differ
+		assertEquals(0.0, number("?sim simpack:cosineVSMInputs (" + SERVICE + " " + QUERY + " \"false\")"), 0);
+		// max price, price against price; a threshold above the similarity gives 0
+		assertEquals(Math.sqrt(0.5), number("?sim simpack:cosineVSMOutputs (" + SERVICE + " " + QUERY + " \"true\")"), 1e-9);
+		assertEquals(0.0, number("?sim simpack:cosineVSMOutputs (" + SERVICE + " " + QUERY + " \"true\" \"0.9\")"), 0);
+	}
+
+	@Test(expected = StringIndexOutOfBoundsException.class)
+	public void profileUriWithoutFragment() {
+		sim("?sim simpack:cosineVSMInputs (<http://127.0.0.1/services/1.1/book_price_service.owls> " + QUERY + " \"true\")");
+	}
+}

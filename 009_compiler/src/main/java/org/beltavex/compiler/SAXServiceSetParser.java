@@ -43,10 +43,10 @@ public class SAXServiceSetParser extends DefaultHandler
 
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 	{
-		ServiceSet element = new ServiceSet(new QName(qName));
+		ServiceSet element = newServiceSet(new QName(qName));
 
 		for(int i = 0; i < attributes.getLength(); i++) {
-			element.add(new Attribute(new QName(attributes.getQName(i)), attributes.getValue(i)));
+			element.add(newAttribute(new QName(attributes.getQName(i)), attributes.getValue(i)));
 		}
 
 		if(stack.empty()) {
@@ -60,6 +60,17 @@ public class SAXServiceSetParser extends DefaultHandler
 
 		stack.push(element);
 		texts.push(new StringBuffer());
+	}
+
+	// the nodes of the tree; a parser of a kind of ServiceSet makes its own
+	protected ServiceSet newServiceSet(QName qName)
+	{
+		return new ServiceSet(qName);
+	}
+
+	protected Attribute newAttribute(QName qName, String value)
+	{
+		return new Attribute(qName, value);
 	}
 
 	public void characters(char[] ch, int start, int length)

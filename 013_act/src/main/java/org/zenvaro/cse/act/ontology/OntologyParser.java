@@ -153,7 +153,7 @@ public class OntologyParser {
 			}
 		}
 		// set the individuals
-		Iterator<IndividualImpl> i1 = model.listIndividuals();
+		Iterator<IndividualImpl> i1 = (Iterator) model.listIndividuals();
 		while (i1.hasNext()) {
 			IndividualImpl sp = i1.next();
 			if (sp.isAnon())
@@ -188,7 +188,7 @@ public class OntologyParser {
 		}
 
 		// set the objectProperties
-		Iterator<ObjectPropertyImpl> i2 = model.listObjectProperties();
+		Iterator<ObjectPropertyImpl> i2 = (Iterator) model.listObjectProperties();
 		while (i2.hasNext()) {
 			ObjectPropertyImpl sp = i2.next();
 			if (sp.isAnon()) {
@@ -222,7 +222,7 @@ public class OntologyParser {
 		}
 
 		// set the datatypeProperties
-		Iterator<DatatypePropertyImpl> i3 = model.listDatatypeProperties();
+		Iterator<DatatypePropertyImpl> i3 = (Iterator) model.listDatatypeProperties();
 		while (i3.hasNext()) {
 			DatatypePropertyImpl sp = i3.next();
 			if (sp.isAnon()) {

@@ -11,6 +11,7 @@ public class ServiceInfo {
 	private static HashMap<Integer, ArrayList<Integer>> inServ = new HashMap<> (); //<operationID, serviceInputOntologies>
 	private static HashMap<Integer, ArrayList<Integer>> outServ = new HashMap<> (); //<operationID, serviceOutputOntologies>
 	private static HashMap<Integer, String> servInfo = new HashMap<> ();			 //<operationID, [operationName] + [parametersname], NLP pretreated>
+	static { new ServiceInfo(); }	// load the caches of the operations already in the database
 	
 	public ServiceInfo(){
 		if(inServ.isEmpty())

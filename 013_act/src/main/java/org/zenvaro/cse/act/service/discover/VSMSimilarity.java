@@ -56,7 +56,7 @@ public class VSMSimilarity {
 		}
 		//求解gene
 		for (String word : tf.keySet()) {
-			weight.put(word,tf.get(word)*gene.get(word));
+			weight.put(word,tf.get(word)*gene.getOrDefault(word, 0.0));	// a word no service has weighs nothing
 		}
 		return weight;
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,6 +24,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.wcohen.ss.api.StringWrapper;
+
+import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.impl.owlstc.simpack.JaccardInOutInferredStrategy;
+import ch.uzh.ifi.OWLSiMatcherMatchmakingTools.Pair;
 
 import de.dfki.sme2.SampleCollection;
 
@@ -99,6 +103,47 @@ public class IMatcherTest {
 		Hashtable<URL, Vector<URL>> manhattan = SampleCollection.run(new ManhattonVSMIOMatchmaker());
 		assertEquals(Arrays.asList("novel_price_service.owls", "science-fiction-novel_authorprice_service.owls"),
 				names(manhattan, "novel_price_service.owls").subList(0, 2));
+	}
+
+	@Test
+	public void semanticPluginsRankBySatisfiedConcepts() throws Exception {
+		Hashtable<URL, Vector<URL>> jaccard = SampleCollection.run(new SemanticMatchmaker());
+		assertEquals("book_price_service.owls", names(jaccard, "book_price_service.owls").get(0));
+		// a book service takes the query's novel: its plug-in matches come before the novel service
+		assertEquals(Arrays.asList("book_price_service.owls", "book_recommendedprice_service.owls",
+				"book_recommendedpriceindollar_service.owls", "novel_price_service.owls"), names(jaccard, "novel_price_service.owls").subList(0, 4));
+		assertEquals(Arrays.asList("mileToKilometerConverter.owls", "calculateDistanceInMiles.owls"),
+				names(jaccard, "mileToKilometerConverter.owls").subList(0, 2));
+	}
+
+	@Test
+	public void resemblanceAndOverlapPlugins() throws Exception {
+		Hashtable<URL, Vector<URL>> resemblance = SampleCollection.run(new ResembalanceIOMatchmaker());
+		assertEquals(Arrays.asList("novel_price_service.owls", "science-fiction-novel_authorprice_service.owls"),
+				names(resemblance, "novel_price_service.owls").subList(0, 2));
+		Hashtable<URL, Vector<URL>> overlap = SampleCollection.run(new OverlapVSMIOMatchmaker());
+		assertEquals("book_price_service.owls", names(overlap, "book_price_service.owls").get(0));
+		assertEquals("mileToKilometerConverter.owls", names(overlap, "mileToKilometerConverter.owls").get(0));
+	}
+
+	@Test
+	public void myS3MatchmakerRunsTheStrategyItIsGiven() throws Exception {
+		MyS3Matchmaker mm = new MyS3Matchmaker();
+		mm.setStrategy(new JaccardInOutInferredStrategy());
+		for (URI service : SampleCollection.serve().getServices()) {
+			mm.input(service.toURL());
+		}
+		URL query = new URL(SampleCollection.QUERIES + "mileToKilometerConverter.owls");
+		Vector<Pair> answer = mm.myQuery(query).get(new URL("http://127.0.0.1/queries/1.1/mileToKilometerConverter.owls#MILETOKILOMETERCONVERTER_SERVICE"));
+		// the ten services and the goal, which is queried together with them
+		assertEquals(11, answer.size());
+		Set<String> first = new HashSet<String>();
+		for (Pair pair : answer.subList(0, 2)) {
+			first.add(pair.getService().toString().replaceAll(".*/", ""));
+			assertEquals(1.0, Double.parseDouble(pair.getSimilarity()), 1e-9);
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("mileToKilometerConverter.owls#MILETOKILOMETERCONVERTER_SERVICE")), first);
+		assertTrue(Double.parseDouble(answer.get(2).getSimilarity()) < 1);
 	}
 
 	@Test(expected = NullPointerException.class)

@@ -161,7 +161,7 @@ public class LRMatchmaker1 implements IMatchmakerPlugin {
 		if (logger.isDebugEnabled()) query.serialize(new IndentedWriter(System.out, true));
 		System.out.println("Matchmaking: " + queryURL);
 
-		QueryExecution qexec = QueryExecutionFactory.create(query, this.model);
+		QueryExecution qexec = QueryExecutionFactory.create(query, this.model.union(queryModel));
 		ResultSet rs = ResultSetFactory.makeRewindable(qexec.execSelect());
 		qexec.close();
 		

@@ -5,6 +5,7 @@ import ch.uzh.ifi.OWLSiMatcherMatchmakingTools.Pair;
 
 import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
+import com.hp.hpl.jena.query.ResultSetRewindable;
 import com.hp.hpl.jena.rdf.model.Literal;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.RDFNode;
@@ -94,7 +95,8 @@ public class MyS3Matchmaker extends S3Matchmaker{
 		String realQueryURL = getQueryURL(queryModel);
 		
 		ResultSet rs = getResults(queryModel, realQueryURL, strategy);
-		Vector<Pair> thisResults = null;
+		Vector<Pair> thisResults = transformResults2(rs);
+		((ResultSetRewindable) rs).reset();
 		
 		
 	

@@ -162,7 +162,7 @@ public class OverlapInOutLogicExpressionMatchmaker implements IMatchmakerPlugin 
 		query.serialize(new IndentedWriter(System.out, true));
 		if (logger.isDebugEnabled())
 			query.serialize(new IndentedWriter(System.out, true));
-		qexec = QueryExecutionFactory.create(query, model);
+		qexec = QueryExecutionFactory.create(query, model.union(queryModel));
 		rs = ResultSetFactory.makeRewindable(qexec.execSelect());
 		qexec.close();
 

@@ -152,7 +152,7 @@ public class ResembalanceIOMatchmaker implements IMatchmakerPlugin {
 			query.serialize(new IndentedWriter(System.out, true));
 		}
 		System.out.println("Matchmaking: " + queryURL);
-		QueryExecution qexec = QueryExecutionFactory.create(query, model);
+		QueryExecution qexec = QueryExecutionFactory.create(query, model.union(queryModel));
 		// Rewindable:
 		ResultSet rs = ResultSetFactory.makeRewindable(qexec.execSelect());
 		qexec.close();

@@ -252,7 +252,7 @@ public class S3Matchmaker implements IMatchmakerPlugin {
 			query.serialize(new IndentedWriter(System.out, true));
 			System.out.println();
 		}
-		QueryExecution qexec = QueryExecutionFactory.create(query, model);
+		QueryExecution qexec = QueryExecutionFactory.create(query, model.union(queryModel));
 		// Rewindable:
 		ResultSet rs = ResultSetFactory.makeRewindable(qexec.execSelect());
 		qexec.close();

@@ -139,7 +139,7 @@ public class SemanticLOIMatchmaker implements IMatchmakerPlugin {
             query.serialize(new IndentedWriter(System.out, true));
         }
         System.out.println("Matchmaking: " + queryURL);
-        QueryExecution qexec = QueryExecutionFactory.create(query, model);
+        QueryExecution qexec = QueryExecutionFactory.create(query, model.union(queryModel));
         ResultSet rs = ResultSetFactory.makeRewindable(qexec.execSelect());
         qexec.close();
         if(logger.isDebugEnabled()){

@@ -194,7 +194,7 @@ public class SemanticRensikMatchmaker implements IMatchmakerPlugin {
 	     }
 	     
 	     System.out.println("Matchmaking: "+queryURL);
-	     QueryExecution qexec = QueryExecutionFactory.create(query, model);
+	     QueryExecution qexec = QueryExecutionFactory.create(query, model.union(queryModel));
 	      
 	
 	     ResultSet rs = ResultSetFactory.makeRewindable(qexec.execSelect());

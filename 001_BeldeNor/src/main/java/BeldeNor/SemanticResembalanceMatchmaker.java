@@ -144,7 +144,7 @@ public class SemanticResembalanceMatchmaker implements IMatchmakerPlugin {
 	    query.serialize(new IndentedWriter(System.out, true));
 	}
 	System.out.println("Matchmaking: " + queryURL);
-	QueryExecution qexec = QueryExecutionFactory.create(query, model);
+	QueryExecution qexec = QueryExecutionFactory.create(query, model.union(queryModel));
 	ResultSet rs = ResultSetFactory.makeRewindable(qexec.execSelect());
 	qexec.close();
 	if (logger.isDebugEnabled()) {

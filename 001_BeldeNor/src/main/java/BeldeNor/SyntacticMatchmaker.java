@@ -115,7 +115,7 @@ public  class SyntacticMatchmaker implements IMatchmakerPlugin{
 		    if (logger.isDebugEnabled()) {
 			    query.serialize(new IndentedWriter(System.out, true));
 		    }
-		    QueryExecution qexec = QueryExecutionFactory.create(query, model);
+		    QueryExecution qexec = QueryExecutionFactory.create(query, model.union(queryModel));
 		    ResultSet rs = ResultSetFactory.makeRewindable(qexec.execSelect()) ;
 		    qexec.close(); // But the result is still here.
 		    if (logger.isDebugEnabled()) {

@@ -199,7 +199,7 @@ public  class TextInterfaceMatchmaker implements IMatchmakerPlugin{
 		    System.out.println("Matchmaking: " + queryURL);
 		    ResultSet rs = null;
 		    try {
-		    QueryExecution qexec = QueryExecutionFactory.create(query, model);
+		    QueryExecution qexec = QueryExecutionFactory.create(query, model.union(queryModel));
 		    rs = ResultSetFactory.makeRewindable(qexec.execSelect()) ;
 		    qexec.close();
 		    } catch (Exception e) {

@@ -15,4 +15,12 @@ public class Pair {
 		this.service = service;
 		this.similarity = similarity;
 	}
+
+	public URL getService() {
+		return service;
+	}
+
+	public String getSimilarity() {
+		return similarity;
+	}
 }

@@ -6,6 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.api.AbstractStrategy;
+import ch.uzh.ifi.OWLSiMatcherMatchmakingTools.ReasoningTools;
 
 import com.hp.hpl.jena.query.QueryExecutionFactory;
 import com.hp.hpl.jena.query.QuerySolution;
@@ -55,6 +56,51 @@ public class SimpackFunctionsTest {
 		// max price, price against price; a threshold above the similarity gives 0
 		assertEquals(Math.sqrt(0.5), number("?sim simpack:cosineVSMOutputs (" + SERVICE + " " + QUERY + " \"true\")"), 1e-9);
 		assertEquals(0.0, number("?sim simpack:cosineVSMOutputs (" + SERVICE + " " + QUERY + " \"true\" \"0.9\")"), 0);
+	}
+
+	static final String BOOKS = "http://127.0.0.1/ontology/books.owl#";
+
+	@Test
+	public void conceptMeasuresOfTheSemanticModes() {
+		// novel {Novel, Book} and monograph {Monograph, Book}; of the 7 book concepts Book subsumes 5, Novel 3
+		String novel = BOOKS + "Novel", monograph = BOOKS + "Monograph";
+		double book = Math.log(7 / 5.0);
+		assertEquals(1 / 3.0, ReasoningTools.conceptSimilarity(novel, monograph, "Jaccard"), 1e-9);
+		assertEquals(0.5, ReasoningTools.conceptSimilarity(novel, monograph, "Dice"), 1e-9);
+		assertEquals(0.5, ReasoningTools.conceptSimilarity(novel, monograph, "Resembalance"), 1e-9);
+		assertEquals(2 * book / (Math.log(7 / 3.0) + Math.log(7)), ReasoningTools.conceptSimilarity(novel, monograph, "Lin"), 1e-9);
+		assertEquals(book / Math.log(7), ReasoningTools.conceptSimilarity(novel, monograph, "Rensik"), 1e-9);
+		assertEquals(1 / (1 + Math.log(7 / 3.0) + Math.log(7) - 2 * book), ReasoningTools.conceptSimilarity(novel, monograph, "LOI"), 1e-9);
+		// no common superclass: a person, a concept in no ontology (but itself)
+		assertEquals(0.0, ReasoningTools.conceptSimilarity(novel, BOOKS + "Person", "Lin"), 0);
+		String unknown = "http://127.0.0.1/ontology/none.owl#Thing";
+		assertEquals(0.0, ReasoningTools.conceptSimilarity(unknown, novel, "Jaccard"), 0);
+		assertEquals(1.0, ReasoningTools.conceptSimilarity(unknown, unknown, "Lin"), 0);
+	}
+
+	@Test
+	public void semanticMatchingIsDirected() {
+		// the service needs a romantic novel, the query offers a novel: satisfied by similarity only
+		assertEquals(2 / 3.0, number("?sim simpack:semanticInputMatching (" + SERVICE + " " + QUERY + " \"Jaccard\")"), 1e-9);
+		assertEquals(1.0, number("?sim simpack:semanticInputMatching (" + QUERY + " " + SERVICE + " \"Jaccard\")"), 0);
+		// the query asks for a price, the service gives a max price, which it subsumes
+		assertEquals(1.0, number("?sim simpack:semanticOutputMatching (" + SERVICE + " " + QUERY + " \"Lin\")"), 0);
+	}
+
+	@Test
+	public void conceptSetAndGraphFunctions() {
+		// {RomanticNovel, Novel, Book} against {Novel, Book}
+		String args = " (" + SERVICE + " " + QUERY + " \"true\")";
+		assertEquals(2 / 3.0, number("?sim simpack:jaccardInputs" + args), 1e-9);
+		assertEquals(0.8, number("?sim simpack:diceInputs" + args), 1e-9);
+		assertEquals(0.5, number("?sim simpack:euclideanInputs" + args), 1e-9);
+		assertEquals(1.0, number("?sim simpack:overlapVSMInputs" + args), 1e-9);
+		assertEquals(2 / 3.0, number("?sim simpack:resembalanceInputs" + args), 1e-9);
+		assertEquals(0.0, number("?sim simpack:resembalanceInputs (" + SERVICE + " " + QUERY + " \"false\")"), 0);
+		// graphs RomanticNovel -> Novel -> Book and Novel -> Book: 3 of 5 nodes and edges in common
+		assertEquals(0.6, number("?sim simpack:graphIsoInputs (" + SERVICE + " " + QUERY + " \"true\" \"true\")"), 1e-9);
+		assertEquals(0.5 * 1 / 1.5 + 0.5 * 2 / 2.5, number("?sim simpack:subgraphIsoInputs (" + SERVICE + " " + QUERY
+				+ " \"true\" \"1\" \"0.5\" \"0.5\" \"average\" \"true\")"), 1e-9);
 	}
 
 	@Test(expected = StringIndexOutOfBoundsException.class)

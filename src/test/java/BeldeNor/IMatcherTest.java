@@ -81,8 +81,33 @@ public class IMatcherTest {
 		main("ch.uzh.ifi.OWLSiMatcherMatchmakingTools.setCorpusOWLSTC4");
 		assertEquals(new HashSet<String>(v3), new HashSet<String>(corpus("OWLSTCv4_Corpus.ser")));
 		// setCorpus adds the descriptions to the v3 corpus again
+		main("ch.uzh.ifi.OWLSiMatcherMatchmakingTools.OWLSTCv2Corpus");
+		assertEquals(new HashSet<String>(v3), new HashSet<String>(corpus("OWLSTCv2_Corpus.ser")));
+		// setCorpus adds the descriptions to the v3 corpus again
 		main("setCorpus");
 		assertEquals(20, corpus("OWLSTCv3_Corpus.ser").size());
+	}
+
+	@Test
+	public void textAndNamePlugins() throws Exception {
+		Hashtable<URL, Vector<URL>> syntactic = SampleCollection.run(new SyntacticMatchmaker());
+		assertEquals(Arrays.asList("novel_price_service.owls", "science-fiction-novel_authorprice_service.owls"),
+				names(syntactic, "novel_price_service.owls").subList(0, 2));
+		Hashtable<URL, Vector<URL>> name = SampleCollection.run(new StringNameMatchmaker());
+		assertEquals(Arrays.asList("mileToKilometerConverter.owls", "calculateDistanceInMiles.owls"),
+				names(name, "mileToKilometerConverter.owls").subList(0, 2));
+	}
+
+	@Test
+	public void logisticRegressionPlugins() throws Exception {
+		Hashtable<URL, Vector<URL>> lr = SampleCollection.run(new LRMatchmaker1());
+		assertEquals(Arrays.asList("novel_price_service.owls", "science-fiction-novel_authorprice_service.owls"),
+				names(lr, "novel_price_service.owls").subList(0, 2));
+		// S3Matchmaker answers under the goal's URI with the services' URIs, the goal itself among them
+		Hashtable<URL, Vector<URL>> s3 = SampleCollection.run(new S3Matchmaker());
+		String goal = "mileToKilometerConverter.owls#MILETOKILOMETERCONVERTER_SERVICE";
+		assertEquals(goal, names(s3, goal).get(0));
+		assertEquals(11, names(s3, goal).size());
 	}
 
 	@Test

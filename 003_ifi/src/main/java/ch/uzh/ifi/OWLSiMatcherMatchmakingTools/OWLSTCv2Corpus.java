@@ -31,7 +31,7 @@ public class OWLSTCv2Corpus {
 
 	private static String outFileName = Utils.userDir + Utils.separator + "OWLSTCv2_Corpus.ser";
 	
-	private static String services = "file:///home/someuser/workspace/S3-Competition/data/owls-tc2/services/1.1";
+	private static String services = "file://" + Utils.userDir + "/data/owls-tc2/services/1.1";
 	
 	public static void run() {
 		ArrayList<StringWrapper> corpus = new ArrayList<StringWrapper>();
@@ -68,7 +68,7 @@ public class OWLSTCv2Corpus {
 				textDescription = StringUtils.clean(textDescription);
 				if (!textDescription.equals("")) {					
 					System.out.println(service + ": " + textDescription);
-					corpus.add(new BasicStringWrapper(textDescription));
+					corpus.add(new SerializableStringWrapper(textDescription));
 				}
 			}
 		}

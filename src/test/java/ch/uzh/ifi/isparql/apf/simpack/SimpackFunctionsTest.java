@@ -1,6 +1,7 @@
 package ch.uzh.ifi.isparql.apf.simpack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -101,6 +102,28 @@ public class SimpackFunctionsTest {
 		assertEquals(0.6, number("?sim simpack:graphIsoInputs (" + SERVICE + " " + QUERY + " \"true\" \"true\")"), 1e-9);
 		assertEquals(0.5 * 1 / 1.5 + 0.5 * 2 / 2.5, number("?sim simpack:subgraphIsoInputs (" + SERVICE + " " + QUERY
 				+ " \"true\" \"1\" \"0.5\" \"0.5\" \"average\" \"true\")"), 1e-9);
+	}
+
+	@Test
+	public void textAndNameMeasuresOnKnownStrings() {
+		// adjacent pairs FR RA AN NC CE and FR RE EN NC CH: 2 of 5 each
+		assertEquals(0.4, number("?sim simpack:xingstroulia (\"FRANCE\" \"FRENCH\")"), 1e-6);
+		assertEquals(0.961, number("?sim simpack:jarowinkler (\"MARTHA\" \"MARHTA\")"), 1e-3);
+		assertEquals(0.5, number("?sim simpack:jaccard (\"book price\" \"price\")"), 1e-9);
+		assertEquals(1.0, number("?sim simpack:qgram (\"BookPrice\" \"BookPrice\" \"2\")"), 0);
+		assertTrue(number("?sim simpack:qgram (\"BookPrice\" \"NovelPrice\" \"2\")") > number("?sim simpack:qgram (\"BookPrice\" \"NovelPrice\" \"5\")"));
+		assertEquals(0.8, number("?sim simpack:score (0.75 1.0 0.25 0.2)"), 1e-9);
+		assertEquals(1.0, number("?sim simpack:js (\"The price of a book.\" \"the price of a BOOK\")"), 1e-9);
+		// no shared term: the divergence is 1; an empty description shares nothing
+		assertEquals(0.0, number("?sim simpack:js (\"price book\" \"distance mile\")"), 1e-9);
+		assertEquals(0.0, number("?sim simpack:js (\"\" \"the price of a book\")"), 0);
+	}
+
+	@Test
+	public void logisticRegressionModelsShipped() {
+		assertTrue(number("?sim simpack:lr (\"lr.model\" 1.0 1.0 1.0)") > 0.5);
+		assertTrue(number("?sim simpack:lr (\"lr.model\" 0.0 0.0 0.0)") < 0.5);
+		assertTrue(number("?sim simpack:lr (\"owlstc3-lr.model\" 1.0 1.0 1.0 1.0)") > number("?sim simpack:lr (\"owlstc3-lr.model\" 0.2 0.0 0.15 0.0)"));
 	}
 
 	@Test(expected = StringIndexOutOfBoundsException.class)

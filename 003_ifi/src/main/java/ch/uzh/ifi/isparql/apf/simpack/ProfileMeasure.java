@@ -2,18 +2,6 @@ package ch.uzh.ifi.isparql.apf.simpack;
 
 import ch.uzh.ifi.OWLSiMatcherMatchmakingTools.ReasoningTools;
 
-import com.hp.hpl.jena.graph.Node;
-import com.hp.hpl.jena.sparql.core.Var;
-import com.hp.hpl.jena.sparql.engine.binding.Binding;
-import com.hp.hpl.jena.sparql.engine.binding.BindingFactory;
-import com.hp.hpl.jena.sparql.engine.QueryIterator;
-import com.hp.hpl.jena.sparql.engine.ExecutionContext;
-import com.hp.hpl.jena.sparql.engine.iterator.QueryIterSingleton;
-import com.hp.hpl.jena.sparql.expr.NodeValue;
-import com.hp.hpl.jena.sparql.pfunction.PropFuncArg;
-import com.hp.hpl.jena.sparql.pfunction.PropertyFunctionBase;
-
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -29,10 +17,9 @@ import simpack.util.Vector;
 
 /**
  * The common part of the property functions that compare the inputs or outputs of two profiles:
- * ?sim simpack:f (?serviceProfile ?queryProfile option...) binds the similarity, as a double (0
- * when it is not a number).
+ * ?sim simpack:f (?serviceProfile ?queryProfile option...).
  */
-public abstract class ProfileMeasure extends PropertyFunctionBase {
+public abstract class ProfileMeasure extends LiteralMeasure {
 
 	/**
 	 * The similarity of the service's and the query's parameters.
@@ -43,27 +30,11 @@ public abstract class ProfileMeasure extends PropertyFunctionBase {
 	 */
 	protected abstract double similarity(String service, String query, List<String> options) throws Exception;
 
-	public QueryIterator exec(Binding binding, PropFuncArg subject, Node predicate, PropFuncArg object, ExecutionContext execCxt) {
-		subject = subject.evalIfExists(binding);
-		object = object.evalIfExists(binding);
-		String profile1 = object.getArg(0).isURI() ? object.getArg(0).getURI() : object.getArg(0).getLiteralLexicalForm();
-		String profile2 = object.getArg(1).isURI() ? object.getArg(1).getURI() : object.getArg(1).getLiteralLexicalForm();
-		List<String> options = new ArrayList<String>();
-		for (Node node : object.getArgList().subList(2, object.getArgList().size())) {
-			options.add(node.getLiteralLexicalForm());
-		}
-
-		double sim;
-		try {
-			sim = similarity(profile1.substring(0, profile1.lastIndexOf("#")), profile2.substring(0, profile2.lastIndexOf("#")), options);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-		if (Double.isNaN(sim)) {
-			sim = 0.0;
-		}
-		Binding bind = BindingFactory.binding(binding, Var.alloc(subject.getArg()), NodeValue.makeDouble(sim).asNode());
-		return QueryIterSingleton.create(bind, execCxt);
+	protected double similarity(List<String> args) throws Exception {
+		String profile1 = args.get(0);
+		String profile2 = args.get(1);
+		return similarity(profile1.substring(0, profile1.lastIndexOf("#")), profile2.substring(0, profile2.lastIndexOf("#")),
+				args.subList(2, args.size()));
 	}
 
 	/** The first option, the inference flag: whether the concepts are unfolded into their superclasses. */

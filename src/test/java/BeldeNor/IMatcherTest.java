@@ -25,6 +25,10 @@ import org.junit.Test;
 
 import com.wcohen.ss.api.StringWrapper;
 
+import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.api.IStrategy;
+import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.impl.owlstc.libsvm.LibSVM_C_SVC_Strategy5;
+import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.impl.owlstc.ola.SMOADistanceStrategy;
+import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.impl.owlstc.owlsmx.CosineSimilarityStrategy;
 import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.impl.owlstc.simpack.JaccardInOutInferredStrategy;
 import ch.uzh.ifi.OWLSiMatcherMatchmakingTools.Pair;
 
@@ -169,6 +173,24 @@ public class IMatcherTest {
 		}
 		assertEquals(new HashSet<String>(Arrays.asList("mileToKilometerConverter.owls#MILETOKILOMETERCONVERTER_SERVICE")), first);
 		assertTrue(Double.parseDouble(answer.get(2).getSimilarity()) < 1);
+	}
+
+	@Test
+	public void myS3MatchmakerRunsTheOlaOwlsmxAndLibsvmFamilies() throws Exception {
+		MyS3Matchmaker mm = new MyS3Matchmaker();
+		mm.input(new File(SampleCollection.serve().getHtdocs(), "services/1.1").toURI().toURL());
+		URL query = new URL(SampleCollection.QUERIES + "novel_price_service.owls");
+		for (IStrategy strategy : new IStrategy[] { new SMOADistanceStrategy(), new CosineSimilarityStrategy(), new LibSVM_C_SVC_Strategy5() }) {
+			mm.setStrategy(strategy);
+			List<String> ranked = new ArrayList<String>();
+			for (Pair pair : mm.myQuery(query).values().iterator().next()) {
+				if (pair.getService().toString().contains("/services/")) {
+					ranked.add(pair.getService().toString().replaceAll(".*/|#.*", ""));
+				}
+			}
+			assertEquals(strategy.getName(), "novel_price_service.owls", ranked.get(0));
+			assertEquals(10, ranked.size());
+		}
 	}
 
 	@Test(expected = NullPointerException.class)

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the OWLS-MX matchmaker library (not served): the Jensen-Shannon measure's term vectors.
- * getTFArrays lays two term-frequency maps over their common vocabulary; weigthAndNormalizeTerms
+ * getTFArrays (of every measure) lays two term-frequency maps over their common vocabulary; weigthAndNormalizeTerms
  * multiplies the frequencies by the weight and normalizes them into a distribution (sum 1);
  * computeSimilarity is 1 less the Jensen-Shannon divergence (base 2) of the two distributions, 0
  * when a text has no term.
@@ -8,7 +8,6 @@
 package owlsmx.similaritymeasures;
 
 import java.util.Map;
-import java.util.TreeSet;
 
 import owlsmx.exceptions.MatchingException;
 import owlsmx.utils.CosineResultTriple;
@@ -23,23 +22,6 @@ public class JensenShannonMeasure extends SimilarityMeasure {
 
 	public void setWeigth(int weigth) {
 		this.weigth = weigth;
-	}
-
-	public CosineResultTriple getTFArrays(Map tf1, Map tf2) throws MatchingException {
-		if (tf1 == null || tf2 == null) {
-			throw new MatchingException("no term frequencies");
-		}
-		TreeSet<Object> terms = new TreeSet<Object>(tf1.keySet());
-		terms.addAll(tf2.keySet());
-		double[] term1 = new double[terms.size()];
-		double[] term2 = new double[terms.size()];
-		int i = 0;
-		for (Object term : terms) {
-			term1[i] = tf1.containsKey(term) ? ((Number) tf1.get(term)).doubleValue() : 0;
-			term2[i] = tf2.containsKey(term) ? ((Number) tf2.get(term)).doubleValue() : 0;
-			i++;
-		}
-		return new CosineResultTriple(term1, term2);
 	}
 
 	public double[] weigthAndNormalizeTerms(double[] terms) {

@@ -27,7 +27,11 @@ public class SimpackFunctionsTest {
 	}
 
 	static String sim(String call) {
-		ResultSet rs = QueryExecutionFactory.create(AbstractStrategy.prolog + AbstractStrategy.NL
+		return sim("", call);
+	}
+
+	static String sim(String prefix, String call) {
+		ResultSet rs = QueryExecutionFactory.create(AbstractStrategy.prolog + AbstractStrategy.NL + prefix
 				+ "PREFIX simpack: <java:ch.uzh.ifi.isparql.apf.simpack.> SELECT ?sim WHERE { IMPRECISE { "
 				+ call + " } }", ModelFactory.createDefaultModel()).execSelect();
 		QuerySolution qs = rs.nextSolution();
@@ -36,6 +40,10 @@ public class SimpackFunctionsTest {
 
 	static double number(String call) {
 		return Double.parseDouble(sim(call));
+	}
+
+	static double number(String prefix, String call) {
+		return Double.parseDouble(sim(prefix, call));
 	}
 
 	@Test
@@ -117,6 +125,20 @@ public class SimpackFunctionsTest {
 		// no shared term: the divergence is 1; an empty description shares nothing
 		assertEquals(0.0, number("?sim simpack:js (\"price book\" \"distance mile\")"), 1e-9);
 		assertEquals(0.0, number("?sim simpack:js (\"\" \"the price of a book\")"), 0);
+	}
+
+	@Test
+	public void olaMeasuresOnKnownStrings() {
+		String ola = "PREFIX ola: <java:ch.uzh.ifi.isparql.apf.ola.> ";
+		assertEquals(2 / 3.0, number(ola, "?sim ola:hammingDistance (\"abc\" \"abd\")"), 1e-9);
+		// the extra letter differs too
+		assertEquals(0.5, number(ola, "?sim ola:hammingDistance (\"abc\" \"abdd\")"), 1e-9);
+		assertEquals(1 - 3 / 7.0, number(ola, "?sim ola:levenshteinDistance (\"kitten\" \"sitting\")"), 1e-6);
+		assertEquals(0.944, number(ola, "?sim ola:jaroMeasure (\"MARTHA\" \"MARHTA\")"), 1e-3);
+		// "price" in common (10 of 19 letters), then no substring longer than 2; unmatched 4/9 and 5/10
+		double diff = (4 / 9.0 * 0.5) / (0.6 + 0.4 * (4 / 9.0 + 0.5 - 4 / 9.0 * 0.5));
+		assertEquals((10 / 19.0 - diff + 1) / 2, number(ola, "?sim ola:smoaDistance (\"BookPrice\" \"NovelPrice\")"), 1e-6);
+		assertEquals(1.0, number(ola, "?sim ola:smoaDistance (\"BookPrice\" \"bookprice\")"), 1e-9);
 	}
 
 	@Test

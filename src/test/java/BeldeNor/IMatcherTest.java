@@ -30,6 +30,7 @@ import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.impl.owlstc.libsvm.LibSVM_C_
 import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.impl.owlstc.ola.SMOADistanceStrategy;
 import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.impl.owlstc.owlsmx.CosineSimilarityStrategy;
 import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.impl.owlstc.simpack.JaccardInOutInferredStrategy;
+import ch.uzh.ifi.OWLSiMatcherMatchmakingTools.ConditionTools;
 import ch.uzh.ifi.OWLSiMatcherMatchmakingTools.Pair;
 
 import de.dfki.sme2.SampleCollection;
@@ -40,8 +41,8 @@ import de.dfki.sme2.SampleCollection;
  */
 public class IMatcherTest {
 
-	static void main(String tool) throws Exception {
-		Class.forName(tool).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+	static void main(String tool, String... args) throws Exception {
+		Class.forName(tool).getMethod("main", String[].class).invoke(null, (Object) args);
 	}
 
 	static Object read(String file) throws Exception {
@@ -64,9 +65,12 @@ public class IMatcherTest {
 	@BeforeClass
 	public static void tools() throws Exception {
 		SampleCollection.serve();
-		for (String file : new String[] { "owlsServiceURLandName.ser", "OWLSTCv3_Corpus.ser", "OWLSTCv4_Corpus.ser" }) {
+		for (String file : new String[] { "owlsServiceURLandName.ser", "OWLSTCv3_Corpus.ser", "OWLSTCv4_Corpus.ser", "serviceConditionCache.ser", "serviceInterfaceCache.ser" }) {
 			new File(file).delete();
 		}
+		// first: the OWL-S API finds its own ontologies only while Jena's document manager is as it set it
+		main("ch.uzh.ifi.OWLSiMatcherMatchmakingTools.ConditionTools", "services");
+		main("ch.uzh.ifi.OWLSiMatcherMatchmakingTools.ConditionTools", "queries");
 		main("getOWLSServiceName");
 		main("ch.uzh.ifi.OWLSiMatcherMatchmakingTools.setCorpusOwlstc3");
 	}
@@ -191,6 +195,18 @@ public class IMatcherTest {
 			assertEquals(strategy.getName(), "novel_price_service.owls", ranked.get(0));
 			assertEquals(10, ranked.size());
 		}
+	}
+
+	@Test
+	public void logicExpressionPluginOnTheConditionCaches() throws Exception {
+		assertEquals(2, ConditionTools.getProcessCondition("http://127.0.0.1/services/1.1/book_price_service.owls", "precondition").size()
+				+ ConditionTools.getProcessCondition("http://127.0.0.1/services/1.1/book_price_service.owls", "effect").size());
+		// a service without conditions
+		assertTrue(ConditionTools.getProcessCondition("http://127.0.0.1/services/1.1/monograph_price_service.owls", "precondition").isEmpty());
+
+		// the book service shares the goal's precondition and effect, the novel service its effect
+		Hashtable<URL, Vector<URL>> logic = SampleCollection.run(new OverlapInOutLogicExpressionMatchmaker());
+		assertEquals(Arrays.asList("book_price_service.owls", "novel_price_service.owls"), names(logic, "book_price_service.owls").subList(0, 2));
 	}
 
 	@Test(expected = NullPointerException.class)

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
@@ -319,12 +320,13 @@ public class ConditionTools {
 	public static void main(String[] args) {
 		int num = 0;
 		new ConditionTools();
-		File filefolder = new File("F:\\workspace\\owls-iMatcher\\data\\OWLS-TC4_SWRL\\htdocs\\queries\\1.1\\");
+		String kind = args.length > 0 ? args[0] : "queries"; // or "services"
+		File filefolder = new File(userDir + sep + "data" + sep + "OWLS-TC4_SWRL" + sep + "htdocs" + sep + kind + sep + "1.1" + sep);
 		String servicename = null;
 		if(filefolder.isDirectory()){
 			File[] files = filefolder.listFiles();
 			for(int i=0; i<(files.length>200?200:files.length); i++){	
-				servicename = "http://127.0.0.1/queries/1.1/"+files[i].getName();
+				servicename = "http://127.0.0.1/" + kind + "/1.1/"+files[i].getName();
 				System.out.println(i+" :"+servicename);
 				kb = OWLFactory.createKB();
 				kb.setReasoner("RDFS");	
@@ -332,9 +334,10 @@ public class ConditionTools {
 				Service service=null;
 				try {
 					uri = new URI(servicename);
-					service = kb.readService(uri);
+					// the OWL-S API reads OWL-S 1.2 only: the collection's OWL-S 1.1 terms are read as 1.2's
+					service = kb.readService(new StringReader(new String(uri.toURL().openStream().readAllBytes(), "UTF-8").replace("owl-s/1.1/", "owl-s/1.2/")), uri);
 					
-					Vector<AtomicExpression> processPreConditions = getConditions(service,	"precondition");
+					Vector<AtomicExpression> processPreConditions = getProcessConditions(servicename, service, "precondition");
 					Vector<AtomicExpression> processEffect = getProcessConditions(servicename,	service, "effect");
 					HashMap<String,String> inputParamter = getInterfaceParameters(servicename, service, "input");
 					HashMap<String,String> outputParamter = getInterfaceParameters(servicename, service, "output");

@@ -20,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.zenvaro.cse.act.XSSD.ForS3;
 import org.zenvaro.cse.act.api.XSSD_API;
+import org.zenvaro.cse.act.service.publish.WSDLConvertion;
 import org.zenvaro.cse.act.ontology.OntologyConcepts;
 import org.zenvaro.cse.act.request.publish.RequestInfo;
 import org.zenvaro.cse.act.service.discover.ServiceFiltering;
@@ -78,6 +79,33 @@ public class XSSDTest {
 		assertTrue(novel.indexOf("book_price_service.owls") < novel.indexOf("science-fiction-novel_authorprice_service.owls"));
 		assertEquals(Arrays.asList("mileToKilometerConverter.owls", "calculateDistanceInMiles.owls"),
 				names(forS3, "mileToKilometerConverter.owls"));
+	}
+
+	@Test
+	public void saWsdlPublishFindAndDelete() throws Exception {
+		XSSD_API api = new XSSD_API();
+		String id = api.publishService(read(HTDOCS + "sawsdl/BookPrice.wsdl"));
+		assertTrue(Integer.parseInt(id) > 10);
+		assertEquals(id, api.publishService(read(HTDOCS + "sawsdl/BookPrice.wsdl")));
+		String novel = api.publishService(read(HTDOCS + "sawsdl/NovelPrice.wsdl"));
+		String found = api.findService(read(HTDOCS + "sawsdl/BookPriceRequest.wsdl"));
+		assertTrue(found, found.startsWith("http://127.0.0.1/sawsdl/BookPrice.wsdl\t"));
+		assertTrue(found.indexOf("sawsdl/NovelPrice.wsdl") > found.indexOf("services/1.1/book_price_service.owls"));
+		assertEquals("Success", api.deleteService(Integer.parseInt(id)));
+		assertEquals("Success", api.deleteService(Integer.parseInt(novel)));
+		assertFalse(api.findService(read(HTDOCS + "sawsdl/BookPriceRequest.wsdl")).contains("sawsdl/"));
+	}
+
+	@Test
+	public void saWsdlTemplateGivesTheServicePublishTemplate() {
+		assertEquals("<Service><ServiceName>NovelPrice</ServiceName><BusinessInfo></BusinessInfo>"
+				+ "<wsdl>http://127.0.0.1/sawsdl/NovelPrice.wsdl</wsdl><SemanticDescription>http://127.0.0.1/sawsdl/NovelPrice.wsdl</SemanticDescription>"
+				+ "<operation name=\"getNovelPrice\"><comment>This service returns the price of a novel.</comment>"
+				+ "<input name=\"novel\"><modelReference>" + BOOKS + "Novel</modelReference></input>"
+				+ "<output name=\"price\"><modelReference>http://127.0.0.1/ontology/concept.owl#Price</modelReference></output>"
+				+ "<precondition></precondition><effect></effect></operation>"
+				+ "<DomainOntology>http://127.0.0.1/ontology/concept.owl</DomainOntology><DomainOntology>http://127.0.0.1/ontology/books.owl</DomainOntology></Service>",
+				new WSDLConvertion().converse(HTDOCS + "sawsdl/NovelPrice.wsdl").trim());
 	}
 
 	@Test

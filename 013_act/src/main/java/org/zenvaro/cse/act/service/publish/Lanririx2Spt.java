@@ -2,6 +2,7 @@ package org.zenvaro.cse.act.service.publish;
 
 import java.io.File;
 
+import org.zenvaro.cse.act.toolkit.ConfigFileProvider;
 import org.zenvaro.cse.act.toolkit.FileOperator;
 
 public class Lanririx2Spt {
@@ -20,7 +21,7 @@ public class Lanririx2Spt {
 		}finally{
 			File file = new File(url);
 			file.delete();
-			file = new File("c://");
+			file = new File(url).getParentFile();
 			file.delete();
 		}
 		System.out.println(spt_str);
@@ -28,7 +29,7 @@ public class Lanririx2Spt {
 	}
 	private String getLanririxUrl(String fcontent){
 		String temp="";
-		File dir=new File("c://");  //存放在系统盘
+		File dir=new File(new ConfigFileProvider().getowlsTemp() + "lanririx");  //the temporary folder of the settings
 		if(!dir.isDirectory() || !dir.exists()){
 			 dir.mkdir();
 			 //新建文件,写入内容

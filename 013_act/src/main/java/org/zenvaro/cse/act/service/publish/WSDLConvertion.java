@@ -20,15 +20,15 @@ public class WSDLConvertion {
 		String fname=filepath.substring(filepath.lastIndexOf(File.separator)+1);
 		fname=fname.substring(0,fname.lastIndexOf("."))+"_templet.txt";
 		FileOperator fop=new FileOperator();
-		spt=fop.fileReader(url+"\\"+fname);
-		File file = new File(url+"\\"+fname);
+		spt=fop.fileReader(url+File.separator+fname);
+		File file = new File(url+File.separator+fname);
 		file.delete();
 		return spt;
 	}
 	
 	public static void main(String[] args) {
 		WSDLConvertion a=new WSDLConvertion();
-		a.converse("C:\\Documents and Settings\\user1\\桌面\\sawsdl\\sawsdl\\test2.0.wsdl");
+		System.out.println(a.converse(args.length > 0 ? args[0] : "testcollections/OWLS-TC4_PDDL/htdocs/sawsdl/BookPrice.wsdl"));
 	}
 	
 	//createTemplet(WSDL的路径,转换模板)

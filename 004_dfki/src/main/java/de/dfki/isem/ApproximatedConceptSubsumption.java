@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import org.semanticweb.owl.model.OWLDescription;
+import org.semanticweb.owlapi.model.OWLClassExpression;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -29,11 +29,11 @@ public class ApproximatedConceptSubsumption extends AbstractExpression<URI, Doub
 	public Double evaluate(URI conceptD, URI conceptC) throws ExpressionEvaluationException {
 		try {
 			/* Compute conceptK wrt conceptD and conceptC */
-			OWLDescription conceptK = reasoner.contract(conceptC, conceptD);
+			OWLClassExpression conceptK = reasoner.contract(conceptC, conceptD);
 			if (conceptK == null) return 0.0;
 				
 			/* Compute conceptCPrime wrt conceptK and conceptD */
-			OWLDescription conceptCPrime = reasoner.abduce(conceptK, conceptD);
+			OWLClassExpression conceptCPrime = reasoner.abduce(conceptK, conceptD);
 			if (conceptCPrime == null) return 0.0;
 			
 			/* icC is the information content of conceptC */

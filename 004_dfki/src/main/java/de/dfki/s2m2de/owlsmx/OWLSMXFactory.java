@@ -64,7 +64,7 @@ public class OWLSMXFactory {
 		
 		ServiceConceptsFilter inputExact =
 			new ServiceConceptsFilter(
-				new Inverse<URI>(
+				new Inverse<Collection<URI>, Boolean>(
 					new ForallExists<URI>(
 						reasoner.getConceptEquivalence()
 					)
@@ -87,7 +87,7 @@ public class OWLSMXFactory {
 		CachedExpression<ServiceView, Boolean> inputSubsumes = 
 		new CachedExpression<ServiceView, Boolean>(	
 				new ServiceConceptsFilter(
-						new Inverse<URI>(
+						new Inverse<Collection<URI>, Boolean>(
 							new ForallExists<URI>(
 								reasoner.getConceptSubsumption()
 							)
@@ -150,7 +150,7 @@ public class OWLSMXFactory {
 		return
 			new Average<ServiceView>(
 				new ServiceLevelConceptsEvaluation(
-					new Inverse<Collection<URI>>(
+					new Inverse<Collection<URI>, Double>(
 						new SignatureStructureEvaluation(
 							new StructuralConceptSimilarity(
 								pellet
@@ -212,9 +212,9 @@ public class OWLSMXFactory {
 		);
 		Expression<ServiceView, Boolean> textSimPart =
 			new CachedExpression<ServiceView, Boolean>(
-				new GreaterEquals<Double>(
+				new GreaterEquals<ServiceView>(
 					textSim,
-					new FixedValue<Double>(0.5)
+					new FixedValue<ServiceView>(0.5)
 				)
 			);
 

@@ -9,9 +9,10 @@ import java.net.URI;
 import java.util.Iterator;
 import java.util.List;
 
-import org.semanticweb.owl.inference.OWLReasonerException;
-import org.semanticweb.owl.model.OWLClass;
-import org.semanticweb.owl.model.OWLDataFactory;
+import org.semanticweb.owlapi.reasoner.OWLReasonerRuntimeException;
+import org.semanticweb.owlapi.model.IRI;
+import org.semanticweb.owlapi.model.OWLClass;
+import org.semanticweb.owlapi.model.OWLDataFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -25,7 +26,7 @@ public class PelletConceptEquivalence extends ConceptEquivalence {
 		super();		
 		this.pellet = pellet;
 		this.internalReasoner = pellet.classifier; 
-		this.factory = internalReasoner.getReasoner().getManager().getOWLDataFactory();		
+		this.factory = internalReasoner.getRootOntology().getOWLOntologyManager().getOWLDataFactory();		
 	}
 		
 	@Override
@@ -34,7 +35,7 @@ public class PelletConceptEquivalence extends ConceptEquivalence {
 		try {
 			Iterator<URI> iterator = entities.iterator();
 
-			OWLClass firstConcept = factory.getOWLClass(iterator.next());
+			OWLClass firstConcept = factory.getOWLClass(IRI.create(iterator.next()));
 
 			// Check if firstConcept is contained in the knowledge base
 			if (!internalReasoner.isDefined(firstConcept)) 
@@ -43,7 +44,7 @@ public class PelletConceptEquivalence extends ConceptEquivalence {
 			// Check if all supplied concepts are contained in the knowledge base
 			// and are equivalent to firstConcept
 			while (iterator.hasNext()) {
-				OWLClass otherConcept = factory.getOWLClass(iterator.next());
+				OWLClass otherConcept = factory.getOWLClass(IRI.create(iterator.next()));
 
 				// Check if otherConcept is contained in the knowledge base
 				if (!internalReasoner.isDefined(otherConcept)) 
@@ -55,7 +56,7 @@ public class PelletConceptEquivalence extends ConceptEquivalence {
 
 			return true;
 		}
-		catch(OWLReasonerException e) {
+		catch(OWLReasonerRuntimeException e) {
 			throw new InferenceException(e);
 		}
 	}

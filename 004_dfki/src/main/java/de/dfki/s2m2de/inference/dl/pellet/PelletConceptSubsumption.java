@@ -7,9 +7,10 @@ import de.dfki.s2m2de.inference.dl.ConceptSubsumption;
 
 import java.net.URI;
 
-import org.semanticweb.owl.inference.OWLReasonerException;
-import org.semanticweb.owl.model.OWLClass;
-import org.semanticweb.owl.model.OWLDataFactory;
+import org.semanticweb.owlapi.reasoner.OWLReasonerRuntimeException;
+import org.semanticweb.owlapi.model.IRI;
+import org.semanticweb.owlapi.model.OWLClass;
+import org.semanticweb.owlapi.model.OWLDataFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -23,24 +24,24 @@ public class PelletConceptSubsumption extends ConceptSubsumption {
 		super();		
 		this.pellet = pellet;
 		this.internalReasoner = pellet.classifier; 
-		this.factory = internalReasoner.getReasoner().getManager().getOWLDataFactory();		
+		this.factory = internalReasoner.getRootOntology().getOWLOntologyManager().getOWLDataFactory();		
 	}
 	
 	@Override
 	public boolean knowledgebaseEntails(URI concept, URI subsumedConcept) throws InferenceException {
 		try {
-			OWLClass owlConcept = factory.getOWLClass(concept);
-			OWLClass owlSubsumedConcept = factory.getOWLClass(subsumedConcept);
+			OWLClass owlConcept = factory.getOWLClass(IRI.create(concept));
+			OWLClass owlSubsumedConcept = factory.getOWLClass(IRI.create(subsumedConcept));
 			
 			if (!internalReasoner.isDefined(owlConcept)) 
 				pellet.processClass(owlConcept);
 			if (!internalReasoner.isDefined(owlSubsumedConcept)) 
 				pellet.processClass(owlSubsumedConcept);
 				
-			return internalReasoner.isSubClassOf(owlSubsumedConcept, owlConcept);
+			return internalReasoner.isEntailed(factory.getOWLSubClassOfAxiom(owlSubsumedConcept, owlConcept));
 			
 		}
-		catch(OWLReasonerException e) {
+		catch(OWLReasonerRuntimeException e) {
 			throw new InferenceException(e);
 		}
 	}

@@ -11,10 +11,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.semanticweb.owl.inference.OWLReasonerAdapter;
-import org.semanticweb.owl.inference.OWLReasonerException;
-import org.semanticweb.owl.model.OWLClass;
-import org.semanticweb.owl.model.OWLDataFactory;
+import org.semanticweb.owlapi.reasoner.OWLReasonerRuntimeException;
+import org.semanticweb.owlapi.model.IRI;
+import org.semanticweb.owlapi.model.OWLClass;
+import org.semanticweb.owlapi.model.OWLDataFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -28,7 +28,7 @@ public class PelletDirectCommonSubsumers extends DirectCommonSubsumers {
 		super();		
 		this.pellet = pellet;
 		this.internalReasoner = pellet.classifier; 
-		this.factory = internalReasoner.getReasoner().getManager().getOWLDataFactory();		
+		this.factory = internalReasoner.getRootOntology().getOWLOntologyManager().getOWLDataFactory();		
 	}
 
 	@Override
@@ -45,13 +45,13 @@ public class PelletDirectCommonSubsumers extends DirectCommonSubsumers {
 				try {			
 					
 					// Start with the ancestors of the first concept
-					commonAncestors = OWLReasonerAdapter.flattenSetOfSets(
-							internalReasoner.getAncestorClasses(factory.getOWLClass(entities.get(0))));					
+					commonAncestors = 
+							internalReasoner.getSuperClasses(factory.getOWLClass(IRI.create(entities.get(0))), false).getFlattened();					
 										
 					for (int i=1; i<entities.size(); i++) {
 						// Get ancestors of subsequent concepts				
-						otherAncestors =  OWLReasonerAdapter.flattenSetOfSets(
-								internalReasoner.getAncestorClasses(factory.getOWLClass(entities.get(i))));	
+						otherAncestors =  
+								internalReasoner.getSuperClasses(factory.getOWLClass(IRI.create(entities.get(i))), false).getFlattened();	
 						
 						Set<OWLClass> tempAncestors = new HashSet<OWLClass>(); 
 						
@@ -63,14 +63,14 @@ public class PelletDirectCommonSubsumers extends DirectCommonSubsumers {
 						commonAncestors = tempAncestors;
 					}
 				}
-				catch (OWLReasonerException e) {					
+				catch (OWLReasonerRuntimeException e) {					
 					throw new InferenceException("Unable to compute direct common subsumers.", e);					
 				}
 												
 				// Compute the concepts with max depth				
 				int max = 0;	
 				Set<URI> dcs = new HashSet<URI>();
-				dcs.add(factory.getOWLThing().getURI());
+				dcs.add(factory.getOWLThing().getIRI().toURI());
 				
 				for (OWLClass ancestor : commonAncestors) {
 					try {
@@ -79,13 +79,13 @@ public class PelletDirectCommonSubsumers extends DirectCommonSubsumers {
 						if (depth > max) {
 							max = depth;
 							dcs.clear();
-							dcs.add(ancestor.getURI());
+							dcs.add(ancestor.getIRI().toURI());
 						}
 						else
 							if (depth == max) 
-								dcs.add(ancestor.getURI());	
+								dcs.add(ancestor.getIRI().toURI());	
 					}
-					catch (OWLReasonerException e) {						
+					catch (OWLReasonerRuntimeException e) {						
 						// Ancestors whose depth cannot be computed are skipped
 					}
 				}

@@ -8,10 +8,10 @@ import de.dfki.s2m2de.inference.dl.LeastGenericConcept;
 import java.net.URI;
 import java.util.Iterator;
 
-import org.semanticweb.owl.inference.OWLReasonerAdapter;
-import org.semanticweb.owl.inference.OWLReasonerException;
-import org.semanticweb.owl.model.OWLClass;
-import org.semanticweb.owl.model.OWLDataFactory;
+import org.semanticweb.owlapi.reasoner.OWLReasonerRuntimeException;
+import org.semanticweb.owlapi.model.IRI;
+import org.semanticweb.owlapi.model.OWLClass;
+import org.semanticweb.owlapi.model.OWLDataFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -25,31 +25,31 @@ public class PelletLeastGenericConcept extends LeastGenericConcept {
 		super();		
 		this.pellet = pellet;
 		this.internalReasoner = pellet.classifier; 
-		this.factory = internalReasoner.getReasoner().getManager().getOWLDataFactory();		
+		this.factory = internalReasoner.getRootOntology().getOWLOntologyManager().getOWLDataFactory();		
 	}
 	
 	@Override
 	public boolean knowledgebaseEntails(URI lgcConcept, URI concept) throws InferenceException {
 		try {
-			OWLClass owlConcept = factory.getOWLClass(concept);
-			OWLClass owlLgcConcept = factory.getOWLClass(lgcConcept);
+			OWLClass owlConcept = factory.getOWLClass(IRI.create(concept));
+			OWLClass owlLgcConcept = factory.getOWLClass(IRI.create(lgcConcept));
 			
 			if (!internalReasoner.isDefined(owlConcept)) 
 				pellet.processClass(owlConcept);
 			if (!internalReasoner.isDefined(owlLgcConcept)) 
 				pellet.processClass(owlLgcConcept);
 				
-			Iterator i = OWLReasonerAdapter.flattenSetOfSets(
-					internalReasoner.getSuperClasses(owlConcept)).iterator();			
+			Iterator i = 
+					internalReasoner.getSuperClasses(owlConcept, true).getFlattened().iterator();			
 			
 			while (i.hasNext()) {
 				OWLClass superClass = (OWLClass) i.next();
-				if (superClass.getURI().equals(lgcConcept)) return true;				
+				if (superClass.getIRI().toURI().equals(lgcConcept)) return true;				
 			}
 										
 			return false;			
 		}
-		catch(OWLReasonerException e) {
+		catch(OWLReasonerRuntimeException e) {
 			throw new InferenceException(e);
 		}
 	}

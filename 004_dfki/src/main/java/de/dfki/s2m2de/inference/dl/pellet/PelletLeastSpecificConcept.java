@@ -8,10 +8,10 @@ import de.dfki.s2m2de.inference.dl.LeastSpecificConcept;
 import java.net.URI;
 import java.util.Iterator;
 
-import org.semanticweb.owl.inference.OWLReasonerAdapter;
-import org.semanticweb.owl.inference.OWLReasonerException;
-import org.semanticweb.owl.model.OWLClass;
-import org.semanticweb.owl.model.OWLDataFactory;
+import org.semanticweb.owlapi.reasoner.OWLReasonerRuntimeException;
+import org.semanticweb.owlapi.model.IRI;
+import org.semanticweb.owlapi.model.OWLClass;
+import org.semanticweb.owlapi.model.OWLDataFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -25,31 +25,31 @@ public class PelletLeastSpecificConcept extends LeastSpecificConcept {
 		super();		
 		this.pellet = pellet;
 		this.internalReasoner = pellet.classifier; 
-		this.factory = internalReasoner.getReasoner().getManager().getOWLDataFactory();		
+		this.factory = internalReasoner.getRootOntology().getOWLOntologyManager().getOWLDataFactory();		
 	}
 	
 	@Override
 	public boolean knowledgebaseEntails(URI lscConcept, URI concept) throws InferenceException {
 		try {
-			OWLClass owlConcept = factory.getOWLClass(concept);
-			OWLClass owlLscConcept = factory.getOWLClass(lscConcept);
+			OWLClass owlConcept = factory.getOWLClass(IRI.create(concept));
+			OWLClass owlLscConcept = factory.getOWLClass(IRI.create(lscConcept));
 			
 			if (!internalReasoner.isDefined(owlConcept)) 
 				pellet.processClass(owlConcept);
 			if (!internalReasoner.isDefined(owlLscConcept)) 
 				pellet.processClass(owlLscConcept);
 				
-			Iterator i = OWLReasonerAdapter.flattenSetOfSets(
-					internalReasoner.getSubClasses(owlConcept)).iterator();			
+			Iterator i = 
+					internalReasoner.getSubClasses(owlConcept, true).getFlattened().iterator();			
 			
 			while (i.hasNext()) {
 				OWLClass subClass = (OWLClass) i.next();
-				if (subClass.getURI().equals(lscConcept)) return true;				
+				if (subClass.getIRI().toURI().equals(lscConcept)) return true;				
 			}
 										
 			return false;			
 		}
-		catch(OWLReasonerException e) {
+		catch(OWLReasonerRuntimeException e) {
 			throw new InferenceException(e);
 		}
 	}

@@ -12,25 +12,25 @@ import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
-import org.semanticweb.owl.apibinding.OWLManager;
-import org.semanticweb.owl.inference.OWLReasonerAdapter;
-import org.semanticweb.owl.inference.OWLReasonerException;
-import org.semanticweb.owl.model.AddAxiom;
-import org.semanticweb.owl.model.OWLClass;
-import org.semanticweb.owl.model.OWLClassAxiom;
-import org.semanticweb.owl.model.OWLDataFactory;
-import org.semanticweb.owl.model.OWLDataProperty;
-import org.semanticweb.owl.model.OWLDataPropertyAxiom;
-import org.semanticweb.owl.model.OWLEntity;
-import org.semanticweb.owl.model.OWLIndividual;
-import org.semanticweb.owl.model.OWLIndividualAxiom;
-import org.semanticweb.owl.model.OWLObjectProperty;
-import org.semanticweb.owl.model.OWLObjectPropertyAxiom;
-import org.semanticweb.owl.model.OWLOntology;
-import org.semanticweb.owl.model.OWLOntologyChange;
-import org.semanticweb.owl.model.OWLOntologyChangeException;
-import org.semanticweb.owl.model.OWLOntologyCreationException;
-import org.semanticweb.owl.model.OWLOntologyManager;
+import org.semanticweb.owlapi.apibinding.OWLManager;
+import org.semanticweb.owlapi.reasoner.OWLReasonerRuntimeException;
+import org.semanticweb.owlapi.model.AddAxiom;
+import org.semanticweb.owlapi.model.IRI;
+import org.semanticweb.owlapi.model.OWLClass;
+import org.semanticweb.owlapi.model.OWLClassAxiom;
+import org.semanticweb.owlapi.model.OWLDataFactory;
+import org.semanticweb.owlapi.model.OWLDataProperty;
+import org.semanticweb.owlapi.model.OWLDataPropertyAxiom;
+import org.semanticweb.owlapi.model.OWLEntity;
+import org.semanticweb.owlapi.model.OWLIndividual;
+import org.semanticweb.owlapi.model.OWLIndividualAxiom;
+import org.semanticweb.owlapi.model.OWLObjectProperty;
+import org.semanticweb.owlapi.model.OWLObjectPropertyAxiom;
+import org.semanticweb.owlapi.model.OWLOntology;
+import org.semanticweb.owlapi.model.OWLOntologyChange;
+import org.semanticweb.owlapi.model.OWLOntologyChangeException;
+import org.semanticweb.owlapi.model.OWLOntologyCreationException;
+import org.semanticweb.owlapi.model.OWLOntologyManager;
 
 public class PelletReasoner extends DLReasoner {
 	public static final String LOCAL_ONTOLOGY_URI = "http://ontology-host.example/local/LocalOntology";
@@ -47,16 +47,15 @@ public class PelletReasoner extends DLReasoner {
 		super();
 		
 		this.ontologyManager = OWLManager.createOWLOntologyManager();
-		this.classifier = new IncrementalClassifier(this.ontologyManager);
 		
 		try {
-			this.localOntology = this.ontologyManager.createOntology(URI.create(LOCAL_ONTOLOGY_URI));
-			this.classifier.loadOntology(this.localOntology);
+			this.localOntology = this.ontologyManager.createOntology(IRI.create(LOCAL_ONTOLOGY_URI));
+			this.classifier = new IncrementalClassifier(this.localOntology);
 			
 		} catch (OWLOntologyCreationException e) {
 			// nothing
 			
-		} catch (OWLReasonerException e) {
+		} catch (OWLReasonerRuntimeException e) {
 			// nothing
 		}
 		
@@ -73,37 +72,37 @@ public class PelletReasoner extends DLReasoner {
 	
 	
 	public List<OWLOntologyChange> processClass(URI classUri) {
-		OWLClass owlClass = this.owlFactory.getOWLClass(classUri);
+		OWLClass owlClass = this.owlFactory.getOWLClass(IRI.create(classUri));
 		return this.processClass(owlClass);
 	}
 	
 	
 	public List<OWLOntologyChange> processClass(OWLClass owlClass) {
 		// preconditions: class must not be processed
-		if (this.processedClasses.contains(owlClass.getURI())) {
+		if (this.processedClasses.contains(owlClass.getIRI().toURI())) {
 			return Collections.emptyList();
 		}
 		
 		try {
 			List<OWLOntologyChange> changes = new Vector<OWLOntologyChange>();
-			OWLOntology onto = this.ontologyManager.loadOntologyFromPhysicalURI(
-					this.removeFragment(owlClass.getURI()));
+			OWLOntology onto = this.ontologyManager.loadOntology(IRI.create(
+					this.removeFragment(owlClass.getIRI().toURI())));
 			
-			AddAxiom addStatement = new AddAxiom(this.localOntology, this.owlFactory.getOWLSubClassAxiom(owlClass, this.owlFactory.getOWLThing()));
+			AddAxiom addStatement = new AddAxiom(this.localOntology, this.owlFactory.getOWLSubClassOfAxiom(owlClass, this.owlFactory.getOWLThing()));
 			changes.addAll(this.ontologyManager.applyChange(addStatement));
 			
 			changes.addAll(this.processClass(owlClass, onto, new HashSet<OWLEntity>()));
 			
 			this.classifier.classify();
 			
-			this.processedClasses.add(owlClass.getURI());
+			this.processedClasses.add(owlClass.getIRI().toURI());
 			
 			return changes;
 			
 		} catch (OWLOntologyCreationException e) {
 			return Collections.emptyList();
 			
-		} catch (OWLReasonerException e) {
+		} catch (OWLReasonerRuntimeException e) {
 			return Collections.emptyList();
 			
 		} catch (OWLOntologyChangeException e) {
@@ -147,7 +146,7 @@ public class PelletReasoner extends DLReasoner {
 				}
 				
 				// set of referenced individuals
-				Set<OWLIndividual> owlIndividuals = (Set<OWLIndividual>)
+				Set<? extends OWLIndividual> owlIndividuals =
 					axiom.getIndividualsInSignature();
 				owlIndividuals.removeAll(processedItems);
 				for (OWLIndividual owlIndividual : owlIndividuals) {
@@ -199,7 +198,7 @@ public class PelletReasoner extends DLReasoner {
 				
 				// set of referenced individuals
 				@SuppressWarnings("unchecked")
-				Set<OWLIndividual> owlIndividuals = (Set<OWLIndividual>)
+				Set<? extends OWLIndividual> owlIndividuals =
 					axiom.getIndividualsInSignature();
 				owlIndividuals.removeAll(processedItems);
 				for (OWLIndividual owlIndividual : owlIndividuals) {
@@ -251,7 +250,7 @@ public class PelletReasoner extends DLReasoner {
 				
 				// set of referenced individuals
 				@SuppressWarnings("unchecked")
-				Set<OWLIndividual> owlIndividuals = (Set<OWLIndividual>)
+				Set<? extends OWLIndividual> owlIndividuals =
 					axiom.getIndividualsInSignature();
 				owlIndividuals.removeAll(processedItems);
 				for (OWLIndividual owlIndividual : owlIndividuals) {
@@ -276,7 +275,7 @@ public class PelletReasoner extends DLReasoner {
 		try {
 			List<OWLOntologyChange> changes = new Vector<OWLOntologyChange>();
 			
-			processedItems.add(owlIndividual);
+			processedItems.add((OWLEntity) owlIndividual);
 			Set<OWLIndividualAxiom> definition = ontology.getAxioms(owlIndividual);
 			for (OWLIndividualAxiom axiom : definition) {
 				AddAxiom add = new AddAxiom(this.localOntology, axiom);
@@ -303,7 +302,7 @@ public class PelletReasoner extends DLReasoner {
 				
 				// set of referenced individuals
 				@SuppressWarnings("unchecked")
-				Set<OWLIndividual> owlIndividuals = (Set<OWLIndividual>)
+				Set<? extends OWLIndividual> owlIndividuals =
 					axiom.getIndividualsInSignature();
 				owlIndividuals.removeAll(processedItems);
 				for (OWLIndividual otherOwlIndividual : owlIndividuals) {
@@ -332,16 +331,16 @@ public class PelletReasoner extends DLReasoner {
 	 * Computes shortest path from a concept to thing.
 	 * @param owlClass The concept to compute distance for.
 	 * @return Length of shortest path from concept to thing.
-	 * @throws OWLReasonerException
+	 * @throws OWLReasonerRuntimeException
 	 */
-	protected int getDepth(OWLClass owlClass) throws OWLReasonerException {
+	protected int getDepth(OWLClass owlClass) throws OWLReasonerRuntimeException {
 		// break recursion
 		if (owlClass.equals(this.owlFactory.getOWLThing())) {
 			return 0;
 		}
 		
-		Set<OWLClass> parents = OWLReasonerAdapter.flattenSetOfSets(
-				this.classifier.getSuperClasses(owlClass));
+		Set<OWLClass> parents = 
+				this.classifier.getSuperClasses(owlClass, true).getFlattened();
 		
 		// no direct parents (should not occur)
 		if (parents.isEmpty()) {
@@ -367,14 +366,14 @@ public class PelletReasoner extends DLReasoner {
 	 * Computes the shortest distance from a concept to thing.
 	 * @param conceptUri URI of the concept to compute distance for.
 	 * @return Length of shortest path from concept to thing.
-	 * @throws OWLReasonerException
+	 * @throws OWLReasonerRuntimeException
 	 */
-	protected int getDepth(URI conceptUri) throws OWLReasonerException {
-		return this.getDepth(this.owlFactory.getOWLClass(conceptUri));
+	protected int getDepth(URI conceptUri) throws OWLReasonerRuntimeException {
+		return this.getDepth(this.owlFactory.getOWLClass(IRI.create(conceptUri)));
 	}
 	
 	protected int getDistanceToAncestor(OWLClass concept, OWLClass ancestor)
-			throws OWLReasonerException {
+			throws OWLReasonerRuntimeException {
 		// same concept
 		if (concept.equals(ancestor)) {
 			return 0;
@@ -387,8 +386,8 @@ public class PelletReasoner extends DLReasoner {
 		
 		// queue containing potential ancestors
 		LinkedList<OWLClass> list = new LinkedList<OWLClass>(
-				OWLReasonerAdapter.flattenSetOfSets(
-						this.classifier.getSuperClasses(concept)));
+				
+						this.classifier.getSuperClasses(concept, true).getFlattened());
 		
 		// list of distances to concept (corresponding to queue entries)
 		LinkedList<Integer> distances = new LinkedList<Integer>();
@@ -407,8 +406,8 @@ public class PelletReasoner extends DLReasoner {
 				return distance;
 			}
 			
-			list.addAll(OWLReasonerAdapter.flattenSetOfSets(
-					this.classifier.getSuperClasses(current)));
+			list.addAll(
+					this.classifier.getSuperClasses(current, true).getFlattened());
 			
 			// add possible new queue entries
 			for (int i = distances.size(); i < list.size(); i++) {
@@ -425,12 +424,12 @@ public class PelletReasoner extends DLReasoner {
 	 * @param concept URI of the concept to compute distance for.
 	 * @param ancestor URI of the ancestor to which the distance shall be computed.
 	 * @return Length of shortest path from concept to ancestor.
-	 * @throws OWLReasonerException
+	 * @throws OWLReasonerRuntimeException
 	 */
 	protected int getDistanceToAncestor(URI concept, URI ancestor)
-			throws OWLReasonerException {
+			throws OWLReasonerRuntimeException {
 		return this.getDistanceToAncestor(
-				this.owlFactory.getOWLClass(concept), this.owlFactory.getOWLClass(ancestor));
+				this.owlFactory.getOWLClass(IRI.create(concept)), this.owlFactory.getOWLClass(IRI.create(ancestor)));
 	}
 	
 	public static void main(String[] args) {

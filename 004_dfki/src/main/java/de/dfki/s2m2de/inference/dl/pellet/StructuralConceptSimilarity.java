@@ -10,8 +10,8 @@ import java.net.URI;
 import java.util.List;
 import java.util.Set;
 
-import org.semanticweb.owl.inference.OWLReasonerException;
-import org.semanticweb.owl.model.OWLDataFactory;
+import org.semanticweb.owlapi.reasoner.OWLReasonerRuntimeException;
+import org.semanticweb.owlapi.model.OWLDataFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -81,7 +81,7 @@ public class StructuralConceptSimilarity extends
 			
 			return result;
 			
-		} catch (OWLReasonerException e) {
+		} catch (OWLReasonerRuntimeException e) {
 			throw new InferenceException("Unable to compute structural " +
 					"similarity.", e);
 		}

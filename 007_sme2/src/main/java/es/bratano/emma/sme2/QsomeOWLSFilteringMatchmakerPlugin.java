@@ -3,6 +3,7 @@ package es.bratano.emma.sme2;
 import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Iterator;
@@ -12,8 +13,8 @@ import org.mindswap.owl.OWLFactory;
 import org.mindswap.owl.OWLIndividualList;
 import org.mindswap.owl.OWLKnowledgeBase;
 import org.mindswap.owl.OWLType;
-import org.mindswap.owls.process.Input;
-import org.mindswap.owls.process.Output;
+import org.mindswap.owls.process.variable.Input;
+import org.mindswap.owls.process.variable.Output;
 import org.mindswap.owls.service.Service;
 
 /**
@@ -39,13 +40,15 @@ public class QsomeOWLSFilteringMatchmakerPlugin extends FilteringMatchmakerPlugi
 
 		StringBuffer sparqlQuery = new StringBuffer();
 		OWLKnowledgeBase kb = OWLFactory.createKB();
+		kb.setReasoner("RDFS"); // all the subclasses, not only the asserted ones
 		
 		try {
 			/* Add basic prefixes */
 			addCommonPrefixes(sparqlQuery);
 
 			/* Get service and retrieve inputs/outputs */
-			Service qService = kb.readService(queryUrl.toURI());
+			// the OWL-S API reads OWL-S 1.2 only: the collection's OWL-S 1.1 terms are read as 1.2's
+			Service qService = kb.readService(new StringReader(new String(queryUrl.openStream().readAllBytes(), "UTF-8").replace("owl-s/1.1/", "owl-s/1.2/")), queryUrl.toURI());
 			OWLIndividualList<Input> ins = qService.getProfile().getInputs();
 			OWLIndividualList<Output> outs = qService.getProfile().getOutputs();
 

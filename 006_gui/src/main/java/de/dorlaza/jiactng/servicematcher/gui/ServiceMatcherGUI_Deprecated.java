@@ -24,12 +24,13 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.semanticweb.owl.apibinding.OWLManager;
-import org.semanticweb.owl.model.OWLClass;
-import org.semanticweb.owl.model.OWLDataFactory;
-import org.semanticweb.owl.model.OWLOntology;
-import org.semanticweb.owl.model.OWLOntologyManager;
-import org.semanticweb.owl.model.SWRLRule;
+import org.semanticweb.owlapi.apibinding.OWLManager;
+import org.semanticweb.owlapi.model.IRI;
+import org.semanticweb.owlapi.model.OWLClass;
+import org.semanticweb.owlapi.model.OWLDataFactory;
+import org.semanticweb.owlapi.model.OWLOntology;
+import org.semanticweb.owlapi.model.OWLOntologyManager;
+import org.semanticweb.owlapi.model.SWRLRule;
 
 public class ServiceMatcherGUI_Deprecated
 {
@@ -328,7 +329,7 @@ public class ServiceMatcherGUI_Deprecated
 		for (Iterator<String> iterator = paramOnts.iterator(); iterator.hasNext();)
 		{
 			String paramOnt =iterator.next();
-            OWLClass cls = factory.getOWLClass(URI.create(paramOnt));
+            OWLClass cls = factory.getOWLClass(IRI.create(paramOnt));
 			clses.add(cls);
 		}
 		return clses;

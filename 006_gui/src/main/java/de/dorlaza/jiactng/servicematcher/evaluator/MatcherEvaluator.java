@@ -29,13 +29,18 @@ import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 
+import de.dfki.s2m2de.service.ConceptIdentifier;
+import de.dfki.s2m2de.service.ServiceComponent;
+import de.dfki.s2m2de.service.ServiceView;
+import de.dfki.s2m2de.service.owls.OWLSExtractor;
 import de.dorlaza.jiactng.servicematcher.ServiceDescription;
 import de.dorlaza.jiactng.servicematcher.owlsparser.OWLSAnalyzer;
 import de.dorlaza.jiactng.servicematcher.result.ServiceMatchingResult;
 
 /**
  * Matches a request with the loaded OWL-S 1.1 services (a file, a file: directory of .owls files or
- * an http URL of one): input and output taxonomy matching through the concepts' ontologies (the
+ * an http URL of one; their concepts as the OWL-S view of 004 reads them): input and output
+ * taxonomy matching through the concepts' ontologies (the
  * hierarchy of ReasoningTools), service name matching (Jaro-Winkler), the rule structure matching
  * of preconditions and effects (their SWRL atoms' predicates), ranked by the overall grade.
  */
@@ -174,34 +179,29 @@ public class MatcherEvaluator {
 	protected List<ServiceDescription> read(URL url) throws Exception {
 		Model model = ModelFactory.createDefaultModel().read(url.toString());
 		List<ServiceDescription> read = new ArrayList<ServiceDescription>();
-		String prefixes = "PREFIX service: <http://www.daml.org/services/owl-s/1.1/Service.owl#> "
-				+ "PREFIX profile: <http://www.daml.org/services/owl-s/1.1/Profile.owl#> "
-				+ "PREFIX process: <http://www.daml.org/services/owl-s/1.1/Process.owl#> ";
-		QueryExecution qexec = QueryExecutionFactory.create(prefixes + "SELECT ?service ?profile ?name ?text WHERE { "
+		QueryExecution qexec = QueryExecutionFactory.create("PREFIX service: <http://www.daml.org/services/owl-s/1.1/Service.owl#> "
+				+ "PREFIX profile: <http://www.daml.org/services/owl-s/1.1/Profile.owl#> SELECT ?service ?profile ?name ?text WHERE { "
 				+ "?service service:presents ?profile . OPTIONAL { ?profile profile:serviceName ?name } "
 				+ "OPTIONAL { ?profile profile:textDescription ?text } }", model);
 		for (ResultSet rs = qexec.execSelect(); rs.hasNext();) {
 			QuerySolution qs = rs.nextSolution();
-			String profile = qs.getResource("profile").getURI();
-			read.add(new ServiceDescription(URI.create(qs.getResource("service").getURI()), URI.create(profile),
+			URI service = URI.create(qs.getResource("service").getURI());
+			ServiceView view = new OWLSExtractor().extract(service, model);
+			read.add(new ServiceDescription(service, URI.create(qs.getResource("profile").getURI()),
 					qs.contains("name") ? qs.getLiteral("name").getString() : null, qs.contains("text") ? qs.getLiteral("text").getString() : null,
-					concepts(model, prefixes, profile, "hasInput"), concepts(model, prefixes, profile, "hasOutput"),
+					concepts(view, "input"), concepts(view, "output"),
 					OWLSAnalyzer.searchPublicObjectProperty("hasPrecondition", model), OWLSAnalyzer.searchPublicObjectProperty("hasEffect", model), url));
 		}
 		qexec.close();
 		return read;
 	}
 
-	private static Vector<OWLClass> concepts(Model model, String prefixes, String profile, String property) {
+	/** The view's concepts of the type, as classes. */
+	private static Vector<OWLClass> concepts(ServiceView view, String type) {
 		Vector<OWLClass> concepts = new Vector<OWLClass>();
-		QueryExecution qexec = QueryExecutionFactory.create(prefixes + "SELECT ?type WHERE { <" + profile + "> profile:" + property
-				+ " ?parameter . ?parameter process:parameterType ?type }", model);
-		for (ResultSet rs = qexec.execSelect(); rs.hasNext();) {
-			QuerySolution qs = rs.nextSolution();
-			String type = qs.get("type").isLiteral() ? qs.getLiteral("type").getLexicalForm() : qs.getResource("type").getURI();
-			concepts.add(OWLManager.getOWLDataFactory().getOWLClass(IRI.create(type.trim())));
+		for (ServiceComponent component : view.getComponents(type)) {
+			concepts.add(OWLManager.getOWLDataFactory().getOWLClass(IRI.create(component.castTo(ConceptIdentifier.class).toURI())));
 		}
-		qexec.close();
 		return concepts;
 	}
 }

@@ -17,7 +17,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Set;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -111,11 +110,12 @@ public class IMatcherTest {
 		Hashtable<URL, Vector<URL>> lr = SampleCollection.run(new LRMatchmaker1());
 		assertEquals(Arrays.asList("novel_price_service.owls", "science-fiction-novel_authorprice_service.owls"),
 				names(lr, "novel_price_service.owls").subList(0, 2));
-		// S3Matchmaker answers under the goal's URI with the services' URIs, the goal itself among them
+		// S3Matchmaker answers under the goal's URI with the published services' URIs, never the goal itself
 		Hashtable<URL, Vector<URL>> s3 = SampleCollection.run(new S3Matchmaker());
 		String goal = "mileToKilometerConverter.owls#MILETOKILOMETERCONVERTER_SERVICE";
 		assertEquals(goal, names(s3, goal).get(0));
-		assertEquals(11, names(s3, goal).size());
+		assertEquals(10, names(s3, goal).size());
+		assertTrue(s3.get(new URL(SampleCollection.QUERIES + goal)).get(0).toString().contains("/services/"));
 	}
 
 	@Test
@@ -168,15 +168,11 @@ public class IMatcherTest {
 		}
 		URL query = new URL(SampleCollection.QUERIES + "mileToKilometerConverter.owls");
 		Vector<Pair> answer = mm.myQuery(query).get(new URL("http://127.0.0.1/queries/1.1/mileToKilometerConverter.owls#MILETOKILOMETERCONVERTER_SERVICE"));
-		// the ten services and the goal, which is queried together with them
-		assertEquals(11, answer.size());
-		Set<String> first = new HashSet<String>();
-		for (Pair pair : answer.subList(0, 2)) {
-			first.add(pair.getService().toString().replaceAll(".*/", ""));
-			assertEquals(1.0, Double.parseDouble(pair.getSimilarity()), 1e-9);
-		}
-		assertEquals(new HashSet<String>(Arrays.asList("mileToKilometerConverter.owls#MILETOKILOMETERCONVERTER_SERVICE")), first);
-		assertTrue(Double.parseDouble(answer.get(2).getSimilarity()) < 1);
+		// the ten published services, not the goal, which is queried together with them
+		assertEquals(10, answer.size());
+		assertEquals("http://127.0.0.1/services/1.1/mileToKilometerConverter.owls#MILETOKILOMETERCONVERTER_SERVICE", answer.get(0).getService().toString());
+		assertEquals(1.0, Double.parseDouble(answer.get(0).getSimilarity()), 1e-9);
+		assertTrue(Double.parseDouble(answer.get(1).getSimilarity()) < 1);
 	}
 
 	@Test
@@ -188,9 +184,7 @@ public class IMatcherTest {
 			mm.setStrategy(strategy);
 			List<String> ranked = new ArrayList<String>();
 			for (Pair pair : mm.myQuery(query).values().iterator().next()) {
-				if (pair.getService().toString().contains("/services/")) {
-					ranked.add(pair.getService().toString().replaceAll(".*/|#.*", ""));
-				}
+				ranked.add(pair.getService().toString().replaceAll(".*/|#.*", ""));
 			}
 			assertEquals(strategy.getName(), "novel_price_service.owls", ranked.get(0));
 			assertEquals(10, ranked.size());

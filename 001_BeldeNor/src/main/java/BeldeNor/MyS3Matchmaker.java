@@ -130,6 +130,9 @@ public class MyS3Matchmaker extends S3Matchmaker{
 				QuerySolution rb = rs.nextSolution();
 				disService = rb.get("service");
 				similarity = rb.get("sim");
+				// the goal is matched together with the services: answer only the published ones
+				if (disService.isURIResource() && !model.containsResource(disService))
+					continue;
 				if (disService.isURIResource()) {
 					serviceResource = (Resource) disService;
 					if (similarity.isLiteral()) {

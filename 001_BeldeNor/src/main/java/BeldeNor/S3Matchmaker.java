@@ -220,6 +220,9 @@ public class S3Matchmaker implements IMatchmakerPlugin {
 		while (rs.hasNext()) {
 			rb = (QuerySolution) rs.nextSolution();
 			service = rb.get("service");
+			// the goal is matched together with the services: answer only the published ones
+			if (service.isURIResource() && !model.containsResource(service))
+				continue;
 			// check if the node is a resource
 			if (service.canAs(Resource.class)) {
 				Resource res = (Resource) service;

@@ -125,7 +125,11 @@ public class JaccardVSMInOutMatchmaker implements IMatchmakerPlugin {
 				logger.debug("Read " + file + "/" + files[i]);
 
 				InputStream in = FileManager.get().open(file + "/" + files[i]);
-				matchmake(in, results, queryURL);
+				try {
+					matchmake(in, results, new File(file, files[i]).toURI().toURL());
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		} else {
@@ -137,7 +141,8 @@ public class JaccardVSMInOutMatchmaker implements IMatchmakerPlugin {
 		
 		for(URL url:querySet){
 			System.out.println("query url:"+url.toString());
-			System.out.println("service url:"+results.get(url).get(0).toString());
+			if (!results.get(url).isEmpty())
+				System.out.println("service url:"+results.get(url).get(0).toString());
 		}
 
 		return results;

@@ -12,6 +12,7 @@ import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.ResultSetFormatter;
+import com.hp.hpl.jena.query.ResultSetRewindable;
 import org.openjena.atlas.io.IndentedWriter;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
@@ -116,7 +117,13 @@ public class OverlapInOutLogicExpressionMatchmaker implements IMatchmakerPlugin 
 					logger.debug("Read " + file + "/" + files[i]);
 					InputStream in = null;
 					in = FileManager.get().open(file + "/" + files[i]);
-					matchmake(in, results, queryURL);
+					URL fileURL = queryURL;
+					try {
+						fileURL = new File(file, files[i]).toURI().toURL();
+					} catch (MalformedURLException e) {
+						e.printStackTrace();
+					}
+					matchmake(in, results, fileURL);
 				}
 			} else {
 				InputStream in = FileManager.get().open(file.toString());
@@ -163,13 +170,16 @@ public class OverlapInOutLogicExpressionMatchmaker implements IMatchmakerPlugin 
 		if (logger.isDebugEnabled())
 			query.serialize(new IndentedWriter(System.out, true));
 		qexec = QueryExecutionFactory.create(query, model.union(queryModel));
-		rs = ResultSetFactory.makeRewindable(qexec.execSelect());
+		ResultSetRewindable rsw = ResultSetFactory.makeRewindable(qexec.execSelect());
+		rs = rsw;
 		qexec.close();
 
 		if (logger.isDebugEnabled()) {
 			ResultSetFormatter.out(System.out, rs, query);
+			rsw.reset();
 			System.out.println("Size of result set: "
 					+ ResultSetFormatter.consume(rs));
+			rsw.reset();
 		}
 		return rs;
 	}

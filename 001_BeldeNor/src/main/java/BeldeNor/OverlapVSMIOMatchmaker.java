@@ -13,6 +13,7 @@ import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.ResultSetFormatter;
+import com.hp.hpl.jena.query.ResultSetRewindable;
 import org.openjena.atlas.io.IndentedWriter;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
@@ -115,7 +116,11 @@ public class OverlapVSMIOMatchmaker implements IMatchmakerPlugin {
 					logger.debug("Read " + file + "/" + files[i]);
 					InputStream in = null;
 					in = FileManager.get().open(file + "/" + files[i]);
-					matchmake(in, results, queryURL);
+					try {
+						matchmake(in, results, new File(file, files[i]).toURI().toURL());
+					} catch (MalformedURLException e) {
+						e.printStackTrace();
+					}
 				}
 			} else {
 				InputStream in = FileManager.get().open(file.toString());
@@ -166,8 +171,10 @@ public class OverlapVSMIOMatchmaker implements IMatchmakerPlugin {
 
 		if (logger.isDebugEnabled()) {
 			ResultSetFormatter.out(System.out, rs, query);
+			((ResultSetRewindable) rs).reset();
 			System.out.println("Size of result set: "
 					+ ResultSetFormatter.consume(rs));
+			((ResultSetRewindable) rs).reset();
 		}
 		return rs;
 	}

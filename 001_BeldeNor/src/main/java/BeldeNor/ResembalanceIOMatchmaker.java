@@ -13,6 +13,7 @@ import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.ResultSetFormatter;
+import com.hp.hpl.jena.query.ResultSetRewindable;
 import org.openjena.atlas.io.IndentedWriter;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
@@ -129,7 +130,9 @@ public class ResembalanceIOMatchmaker implements IMatchmakerPlugin {
 
 		for (URL url : querySet) {
 			System.out.println("query url:" + url.toString());
-			System.out.println("service url:" + results.get(url).get(0).toString());
+			if (!results.get(url).isEmpty()) {
+				System.out.println("service url:" + results.get(url).get(0).toString());
+			}
 		}
 
 		return results;
@@ -154,11 +157,13 @@ public class ResembalanceIOMatchmaker implements IMatchmakerPlugin {
 		System.out.println("Matchmaking: " + queryURL);
 		QueryExecution qexec = QueryExecutionFactory.create(query, model.union(queryModel));
 		// Rewindable:
-		ResultSet rs = ResultSetFactory.makeRewindable(qexec.execSelect());
+		ResultSetRewindable rs = ResultSetFactory.makeRewindable(qexec.execSelect());
 		qexec.close();
 		if (logger.isDebugEnabled()) {
 			ResultSetFormatter.out(System.out, rs, query);
+			rs.reset();
 			System.out.println("Size of result set: " + ResultSetFormatter.consume(rs));
+			rs.reset();
 		}
 		return rs;
 	}

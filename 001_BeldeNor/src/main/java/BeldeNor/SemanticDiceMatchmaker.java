@@ -12,6 +12,7 @@ import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.ResultSetFormatter;
+import com.hp.hpl.jena.query.ResultSetRewindable;
 import org.openjena.atlas.io.IndentedWriter;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
@@ -104,7 +105,12 @@ public class SemanticDiceMatchmaker implements IMatchmakerPlugin {
                 for (int i = 0; i < files.length; i ++) {
                     logger.debug("Read " + file + "/" + files[i]);
                     InputStream in = FileManager.get().open(file+ "/" + files[i]);
-                    matchmake(in, results, queryURL);
+                    try {
+                        matchmake(in, results, new File(file, files[i]).toURI().toURL());
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             } else {
                 // if file is a single file
@@ -138,11 +144,13 @@ public class SemanticDiceMatchmaker implements IMatchmakerPlugin {
         }
         System.out.println("Matchmaking: " + queryURL);
         QueryExecution qexec = QueryExecutionFactory.create(query, model.union(queryModel));
-        ResultSet rs = ResultSetFactory.makeRewindable(qexec.execSelect());
+        ResultSetRewindable rs = ResultSetFactory.makeRewindable(qexec.execSelect());
         qexec.close();
         if(logger.isDebugEnabled()){
             ResultSetFormatter.out(System.out, rs, query);
+            rs.reset();
             System.out.println("Size of result set: " + ResultSetFormatter.consume(rs));
+            rs.reset();
         }
         return rs;
         }

@@ -106,7 +106,12 @@ public class SemanticLOIMatchmaker implements IMatchmakerPlugin {
                 for (int i = 0; i < files.length; i ++) {
                     logger.debug("Read " + file + "/" + files[i]);
                     InputStream in = FileManager.get().open(file+ "/" + files[i]);
-                    matchmake(in, results, queryURL);
+                    try {
+                        matchmake(in, results, new File(file, files[i]).toURI().toURL());
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             } else {
                 // if file is a single file

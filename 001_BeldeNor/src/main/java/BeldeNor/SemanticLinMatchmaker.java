@@ -107,7 +107,14 @@ public class SemanticLinMatchmaker implements IMatchmakerPlugin {
                 for (int i = 0; i < files.length; i ++) {
                     logger.debug("Read " + file + "/" + files[i]);
                     InputStream in = FileManager.get().open(file+ "/" + files[i]);
-                    matchmake(in, results, queryURL);
+                    URL fileURL = queryURL;
+                    try {
+                        fileURL = new File(file, files[i]).toURI().toURL();
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    matchmake(in, results, fileURL);
                 }
             } else {
                 // if file is a single file

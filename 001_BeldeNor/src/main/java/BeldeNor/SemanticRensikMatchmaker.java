@@ -12,6 +12,7 @@ import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.ResultSetFormatter;
+import com.hp.hpl.jena.query.ResultSetRewindable;
 import org.openjena.atlas.io.IndentedWriter;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
@@ -142,14 +143,18 @@ public class SemanticRensikMatchmaker implements IMatchmakerPlugin {
 		        String[] files = file.list(filter);
 		        if (files == null) {
 		           logger.error("Error on readig " + file + " Aborting...");
-		            System.exit(0);
+		            System.exit(1);
 		        }
 		        for (int i = 0; i < files.length; i++) {
 		            if (logger.isDebugEnabled()) {
 		                logger.debug("Read " + file + "/" + files[i]);
 		            }
 		            in = FileManager.get().open(file + "/" + files[i]);
-		            matchmake(in, results, queryURL);
+		            try {
+		                matchmake(in, results, new File(file, files[i]).toURI().toURL());
+		            } catch (IOException e) {
+		                e.printStackTrace();
+		            }
 		        }
 		
 		    } else {
@@ -197,11 +202,13 @@ public class SemanticRensikMatchmaker implements IMatchmakerPlugin {
 	     QueryExecution qexec = QueryExecutionFactory.create(query, model.union(queryModel));
 	      
 	
-	     ResultSet rs = ResultSetFactory.makeRewindable(qexec.execSelect());
+	     ResultSetRewindable rs = ResultSetFactory.makeRewindable(qexec.execSelect());
 	     qexec.close();
 	     if (logger.isDebugEnabled()) {
 	    	 ResultSetFormatter.out(System.out, rs, query);
+	    	 rs.reset();
 	         System.out.println("Size of result set: "+ResultSetFormatter.consume(rs));
+	         rs.reset();
 	    }
 	     return rs;
 	}

@@ -111,7 +111,11 @@ public class SemanticResembalanceMatchmaker implements IMatchmakerPlugin {
 		for (int i = 0; i < files.length; i++) {
 		    logger.debug("Read " + file + "/" + files[i]);
 		    in = FileManager.get().open(file + "/" + files[i]);
-		    matchmake(in,results,queryURL);
+		    try {
+			matchmake(in,results,new File(file, files[i]).toURI().toURL());
+		    } catch (IOException e) {
+			e.printStackTrace();
+		    }
 		}
 	    } else {
 		in = FileManager.get().open(file.toString());
@@ -121,7 +125,8 @@ public class SemanticResembalanceMatchmaker implements IMatchmakerPlugin {
 	Set<URL> querySet = results.keySet();
 	for(URL url : querySet){
 	    System.out.println("query url:"+url.toString());
-	    System.out.println("service url:"+results.get(url).get(0).toString());
+	    if (!results.get(url).isEmpty())
+		System.out.println("service url:"+results.get(url).get(0).toString());
 	}
 	return results;
     }

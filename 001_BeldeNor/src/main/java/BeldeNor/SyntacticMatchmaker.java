@@ -13,6 +13,7 @@ import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.ResultSetFormatter;
+import com.hp.hpl.jena.query.ResultSetRewindable;
 import org.openjena.atlas.io.IndentedWriter;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
@@ -116,11 +117,13 @@ public  class SyntacticMatchmaker implements IMatchmakerPlugin{
 			    query.serialize(new IndentedWriter(System.out, true));
 		    }
 		    QueryExecution qexec = QueryExecutionFactory.create(query, model.union(queryModel));
-		    ResultSet rs = ResultSetFactory.makeRewindable(qexec.execSelect()) ;
+		    ResultSetRewindable rs = ResultSetFactory.makeRewindable(qexec.execSelect()) ;
 		    qexec.close(); // But the result is still here.
 		    if (logger.isDebugEnabled()) {
 			    ResultSetFormatter.out(System.out, rs, query);
+			    rs.reset();
 			    System.out.println("Size of result set: " + ResultSetFormatter.consume(rs));
+			    rs.reset();
 
 		    }
 		    return rs;
@@ -275,7 +278,11 @@ public  class SyntacticMatchmaker implements IMatchmakerPlugin{
 				  for (int i = 0; i < files.length; i++) {
                           logger.debug("Read " + file + "/" + files[i]);
                           in = FileManager.get().open(file + "/" + files[i]);
-                         matchmake(in, results, queryURL);
+                          try {
+                              matchmake(in, results, new File(file, files[i]).toURI().toURL());
+                          } catch (MalformedURLException e) {
+                              e.printStackTrace();
+                          }
 				  }
 			  // Read in a single file
 			  } else {
@@ -287,7 +294,8 @@ public  class SyntacticMatchmaker implements IMatchmakerPlugin{
 		 Set<URL> querySet = results.keySet();
 		 for(URL url : querySet){
 			 System.out.println("query url:" + url.toString());
-			 System.out.println("service url:" + results.get(url).get(0).toString());
+			 if (!results.get(url).isEmpty())
+				 System.out.println("service url:" + results.get(url).get(0).toString());
 		 }
 		  
 		return results;

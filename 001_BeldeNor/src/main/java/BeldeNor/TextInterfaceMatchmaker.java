@@ -139,7 +139,11 @@ public  class TextInterfaceMatchmaker implements IMatchmakerPlugin{
 					  for (int i = 0; i < files.length; i++) {
                               logger.debug("Read " + file + "/" + files[i]);
                               in = FileManager.get().open(file + "/" + files[i]);
-                             matchmake(in, results, queryURL);
+                              try {
+                                  matchmake(in, results, new File(file, files[i]).toURI().toURL());
+                              } catch (IOException e) {
+                                  e.printStackTrace();
+                              }
 					  }
 				  // Read in a single file
 				  } else {
@@ -151,7 +155,9 @@ public  class TextInterfaceMatchmaker implements IMatchmakerPlugin{
 			 Set<URL> querySet = results.keySet();
 			 for(URL url : querySet){
 				 System.out.println("query url:" + url.toString());
-				 System.out.println("service url:" + results.get(url).get(0).toString());
+				 if (!results.get(url).isEmpty()) {
+					 System.out.println("service url:" + results.get(url).get(0).toString());
+				 }
 			 }
 			  
 			return results;

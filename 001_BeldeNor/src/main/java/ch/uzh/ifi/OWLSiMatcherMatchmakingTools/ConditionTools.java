@@ -281,7 +281,9 @@ public class ConditionTools {
             	while(!list.isEmpty())
             	{
             		Atom indi = (Atom) list.getFirst();
-            		vec.add(HandleAtom(indi));
+            		AtomicExpression atomExpr = HandleAtom(indi);
+            		if(atomExpr != null)
+            			vec.add(atomExpr);
             		list = list.getRest();
             	}
             }

@@ -10,6 +10,7 @@ import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.ResultSetFormatter;
+import com.hp.hpl.jena.query.ResultSetRewindable;
 import org.openjena.atlas.io.IndentedWriter;
 import com.hp.hpl.jena.rdf.model.Literal;
 import com.hp.hpl.jena.rdf.model.Model;
@@ -64,7 +65,7 @@ public class setCorpus {
 		// ResultSet only works one time.
 		// so we iterate already when we executing the query in the first time it is possible to reused the ResultSet
 		// also for a latter iterating or printing out the results of the ResultSet
-		ResultSet rs = ResultSetFactory.makeRewindable(qexec.execSelect());
+		ResultSetRewindable rs = ResultSetFactory.makeRewindable(qexec.execSelect());
 
 		// after a the ResultSet is iterated the qexec must be closed
 		qexec.close();
@@ -72,6 +73,7 @@ public class setCorpus {
 		if (logger.isDebugEnabled()) {
 			ResultSetFormatter.out(System.out, rs, query);
 			System.out.println("Size of result set: "+ResultSetFormatter.consume(rs));
+			rs.reset();
 		}
 
 		String serName = null;

@@ -31,6 +31,7 @@ import com.hp.hpl.jena.rdf.model.Statement;
 import com.hp.hpl.jena.rdf.model.StmtIterator;
 import com.hp.hpl.jena.vocabulary.RDF;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -183,7 +184,12 @@ public class OutcomeQuery extends ElementVisitorBase implements TemplateVisitor 
 
 		// revisit this...
 		assert aClass.canAs(Resource.class);
-		instances.put(instance, new String(((Resource) aClass).getURI()));
+		List types = (List) instances.get(instance);
+		if (types == null) {
+		    types = new ArrayList();
+		    instances.put(instance, types);
+		}
+		types.add(new String(((Resource) aClass).getURI()));
 	    }
 	    instanceClasses.close();
 
@@ -191,7 +197,8 @@ public class OutcomeQuery extends ElementVisitorBase implements TemplateVisitor 
 	    for (Iterator i = instances.keySet().iterator(); i.hasNext();) {
 
 		Resource instance = (Resource) i.next();
-		String instanceClass = (String) instances.get(instance);
+		for (Iterator k = ((List) instances.get(instance)).iterator(); k.hasNext();) {
+		String instanceClass = (String) k.next();
 		List instanceClasses_owls, instanceClasses_lanririx;
 
 		// create subclass instances
@@ -210,6 +217,7 @@ public class OutcomeQuery extends ElementVisitorBase implements TemplateVisitor 
 			String aClass = (String) j.next();
 			outcome.add(instance, RDF.type, outcome.createResource(aClass));
 		    }
+		}
 		}
 	    }
 	}

@@ -131,8 +131,8 @@ public class AbstractAskQuery extends ElementVisitorBase
 		this.namespace = namespace;
 		this.concreteQuery = query;
 
-		// create the abstract query (the pattern is rewritten in place)
-		this.abstractQuery = query;
+		// create the abstract query (a copy whose pattern is rewritten in place)
+		this.abstractQuery = query.cloneQuery();
 		this.abstractQuery.getQueryPattern().visit(this);
 
 		// create the select query

@@ -219,6 +219,11 @@ public class PatternOptimizer extends ElementVisitorBase
             elements[i] = (Element) list.get(i);
         }
 
+        ElementGroup allFixedPart = new ElementGroup();
+        addAllToGroup(elements, allFixedPart);
+        optional = optional(allFixedPart, new ElementGroup());
+        solutionFound = this.hasSolutions(optional);
+
         for (int i = 1; !solutionFound && i < elements.length; i++) {
             CombinationIterator iterator = new CombinationIterator(elements, i);
 

@@ -115,7 +115,7 @@ public class Gnuplotter {
 			out.write("set key top left\n");
 			out.write("set title '" + title + "'\n");
 			out.write("set xlabel 'Query Number'\n");
-			out.write("set ylabel 'R-Precision " + strategies.get(0).getShortName() + "/" + strategies.get(1).getShortName() + "\n");
+			out.write("set ylabel 'R-Precision " + strategies.get(0).getShortName() + "/" + strategies.get(1).getShortName() + "'\n");
 			out.write("set autoscale\n");
 			out.write("set style data histograms\n");
 			out.write("set style fill solid border -1\n");
@@ -149,7 +149,7 @@ public class Gnuplotter {
 			out.write("set key top left\n");
 			out.write("set title '" + title + "'\n");
 			out.write("set xlabel 'Query Number'\n");
-			out.write("set ylabel 'R-Precision " + strategies.get(0).getShortName() + "/" + strategies.get(1).getShortName() + "\n");
+			out.write("set ylabel 'R-Precision " + strategies.get(0).getShortName() + "/" + strategies.get(1).getShortName() + "'\n");
 			out.write("set autoscale\n");
 			out.write("set style data histograms\n");
 			out.write("set style fill solid border -1\n");

@@ -82,7 +82,7 @@ public class Sample<Domain> {
 	
 	@Override
 	public String toString() {
-		String result = "(" + features.get(0).toString();
+		String result = "(" + (features.isEmpty() ? "" : features.get(0).toString());
 		for ( int i = 1 ; i < features.size() ; i++ ) {
 			result += "," + features.get(i).toString();
 		}

@@ -6,6 +6,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,7 +29,7 @@ public class OWLSRegistry extends ServiceRegistry {
 
 	protected Map<URI, Object> readServices(URL descriptionUrl) throws IOException {
 		Map<URI, Object> services = new LinkedHashMap<URI, Object>();
-		File file = new File(descriptionUrl.getFile());
+		File file = toFile(descriptionUrl);
 		if (descriptionUrl.getProtocol().equals("file") && file.isDirectory()) {
 			String[] files = file.list(new FilenameFilter() {
 				public boolean accept(File dir, String name) {
@@ -52,5 +53,17 @@ public class OWLSRegistry extends ServiceRegistry {
 			services.put(URI.create(it.nextResource().getURI()), model);
 		}
 		return services;
+	}
+
+	private static File toFile(URL url) {
+		try {
+			String path = url.toURI().getPath();
+			if (path != null) {
+				return new File(path);
+			}
+		} catch (URISyntaxException e) {
+			// not a valid URI: use the raw path
+		}
+		return new File(url.getFile());
 	}
 }

@@ -97,7 +97,9 @@ public class OWLSM3Star implements IMatchmakerPlugin
 								result.similarity<SYN_THRESHOLD){
 							fails.add (result.serviceURI.toURL ());
 						}
-						replies.add (result.serviceURI.toURL ());
+						else {
+							replies.add (result.serviceURI.toURL ());
+						}
 					}
 					replies.addAll(fails);
 					_result.put (query, replies);

@@ -98,7 +98,9 @@ public class OWLSM3StarOutput implements IMatchmakerPlugin
 								result.similarity<SYN_THRESHOLD){
 							fails.add (result.serviceURI.toURL ());
 						}
-						replies.add (result.serviceURI.toURL ());
+						else {
+							replies.add (result.serviceURI.toURL ());
+						}
 					}
 					replies.addAll(fails);
 					_result.put (query, replies);

@@ -139,6 +139,8 @@ public class SeMatcherGUI {
 							.getSystemColor(SWT.COLOR_BLUE));
 					loadProgress.setText("Loading done! Number of loaded services: " + profileNumber);
 					
+				} catch (IllegalArgumentException e1) {
+					e1.printStackTrace();
 				} catch (MalformedURLException e1) {
 					e1.printStackTrace();
 				}
@@ -180,6 +182,8 @@ public class SeMatcherGUI {
 					queryProgress.setText("Querying done!");
 					
 					openResultPopup();
+				} catch (IllegalArgumentException e1) {
+					e1.printStackTrace();
 				} catch (MalformedURLException e1) {
 					e1.printStackTrace();
 				}

@@ -164,27 +164,31 @@ public class ServiceMatcherGUI_Deprecated
 				boolean first=true;
 				while (!in.equals(""))				
 				{	
+					int end=in.indexOf("\n");
+					if (end<0) end=in.length();
 					if (first)
 					{
-						pain.add(in.substring(0,in.indexOf("\n")-1));
+						pain.add(in.substring(0,end));
 						first=false;
 					}else{
-						pain.add(in.substring(0,in.indexOf("\n")));
+						pain.add(in.substring(0,end));
 					}
-					in=in.substring(in.indexOf("\n")+1);		
+					in=in.substring(Math.min(end+1,in.length()));		
 				}
 				first=true;
 				String out=outputParams.getText();
 				while (!out.equals(""))
 				{
+					int end=out.indexOf("\n");
+					if (end<0) end=out.length();
 					if (first)
 					{
-						paout.add(out.substring(0,out.indexOf("\n")-1));
+						paout.add(out.substring(0,end));
 						first=false;
 					}else{
-						paout.add(out.substring(0,out.indexOf("\n")));
+						paout.add(out.substring(0,end));
 					}	
-					out=out.substring(out.indexOf("\n")+1);
+					out=out.substring(Math.min(end+1,out.length()));
 				}
 
 				OWLOntologyManager manager = OWLManager.createOWLOntologyManager();

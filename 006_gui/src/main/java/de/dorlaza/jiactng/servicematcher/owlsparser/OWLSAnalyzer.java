@@ -67,11 +67,14 @@ public class OWLSAnalyzer {
 		for (RDFNode node : atoms.asJavaList()) {
 			Resource atom = (Resource) node;
 			Resource classPredicate = atom.getPropertyResourceValue(model.getProperty(SWRL + "classPredicate"));
+			Resource propertyPredicate = atom.getPropertyResourceValue(model.getProperty(SWRL + "propertyPredicate"));
+			if (classPredicate == null && propertyPredicate == null) {
+				continue;
+			}
 			SWRLIArgument argument1 = argument(atom.getPropertyResourceValue(model.getProperty(SWRL + "argument1")), model);
 			if (classPredicate != null) {
 				body.add(factory.getSWRLClassAtom(factory.getOWLClass(IRI.create(classPredicate.getURI())), argument1));
 			} else {
-				Resource propertyPredicate = atom.getPropertyResourceValue(model.getProperty(SWRL + "propertyPredicate"));
 				body.add(factory.getSWRLObjectPropertyAtom(factory.getOWLObjectProperty(IRI.create(propertyPredicate.getURI())), argument1,
 						argument(atom.getPropertyResourceValue(model.getProperty(SWRL + "argument2")), model)));
 			}

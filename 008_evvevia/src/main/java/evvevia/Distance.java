@@ -385,7 +385,7 @@ public class Distance {
                     ArrayList<ATermAppl> t = new ArrayList<ATermAppl>();
                     t.add(concept);
                     t.add(A);
-                    List<ATermAppl> lcaList = kb.getTaxonomy().computeLCA((List<ATermAppl>) ATermUtils.makeList(t));
+                    List<ATermAppl> lcaList = kb.getTaxonomy().computeLCA(t);
                     lcaList.remove(ATermUtils.TOP);
                     if (!lcaList.isEmpty()) {
                         double min = 1.0;

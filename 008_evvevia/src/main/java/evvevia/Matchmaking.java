@@ -187,7 +187,7 @@ public class Matchmaking {
         {
             if (SB.isEmpty()) {
                 characterization.add("exact");
-                return 0;
+                return 1;
             }
         } else //outputs
         {

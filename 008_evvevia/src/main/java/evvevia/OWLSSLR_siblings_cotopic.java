@@ -75,6 +75,9 @@ public class OWLSSLR_siblings_cotopic implements IMatchmakerPlugin {
 
         } catch (URISyntaxException ex) {
             Logger.getLogger(OWLSSLR_siblings_cotopic.class.getName()).log(Level.SEVERE, null, ex);
+            Hashtable<URL, Vector<URL>> empty = new Hashtable<URL, Vector<URL>>();
+            empty.put(url, new Vector<URL>());
+            return empty;
         }
 
         QueryResult result = m.start(p_objects, q_object);

@@ -74,6 +74,9 @@ public class OWLSSLR_siblings_edge implements IMatchmakerPlugin {
 
         } catch (URISyntaxException ex) {
             Logger.getLogger(OWLSSLR_siblings_edge.class.getName()).log(Level.SEVERE, null, ex);
+            Hashtable<URL, Vector<URL>> empty = new Hashtable<URL, Vector<URL>>();
+            empty.put(url, new Vector<URL>());
+            return empty;
         }
 
         QueryResult result = m.start(p_objects, q_object);

@@ -41,6 +41,7 @@ public class Compiler {
   			throw new FileNotFoundException();
   		} catch (IOException e) {
   			System.out.println("File IO Error."); 
+  			throw new RuntimeException("File IO Error.", e);
   		}	
 	}
 	
@@ -79,6 +80,7 @@ public class Compiler {
 			compile(bnfSS, context, out);	
 		} catch (FileNotFoundException ex) { 
   			System.out.println("File Not Found Error."); 
+  			throw new IllegalArgumentException("File Not Found Error: " + bnf, ex);
   		}
 	}	
 	

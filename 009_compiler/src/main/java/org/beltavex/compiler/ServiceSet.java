@@ -63,7 +63,7 @@ public class ServiceSet implements Cloneable
 	}
 		
 	static void dealImport(ServiceSet current) {
-		Collection importURL = current.selectors("definitions//import", "location");
+		Collection importURL = current.selectors("definitions" + SEPERATOR + "import", "location");
 						
 		if(importURL != null) {
 			for(Iterator iter = importURL.iterator(); iter.hasNext(); ) {
@@ -532,7 +532,7 @@ public class ServiceSet implements Cloneable
 						result.add(attribute.getName());
 					}
 					else if(attrName.equals(attribute.getName())) {
-						result.add(attribute.getName());					
+						result.add(attribute.getValue());					
 					}					
 				}
 			}
@@ -653,9 +653,24 @@ public class ServiceSet implements Cloneable
 		
 		if(result != null && result.getChildSetSize() > 0) {
 			for(int i = 0; i < result.getChildSetSize(); i++) {
-				result.getChildSet(i).getFather().remove(result.getChildSet(i));
+				removeDescendant(result.getChildSet(i));
 			}
 		}
+	}
+
+	private boolean removeDescendant(ServiceSet target)
+	{
+		if(remove(target)) {
+			return true;
+		}
+		
+		for(int i = 0; i < getChildSetSize(); i++) {
+			if(getChildSet(i).removeDescendant(target)) {
+				return true;
+			}
+		}
+		
+		return false;
 	}
 
 	public void remove(String path, String attrName)

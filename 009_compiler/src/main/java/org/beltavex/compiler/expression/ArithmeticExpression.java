@@ -97,7 +97,7 @@ public class ArithmeticExpression extends CompositeExpression {
 		                case '/':
 		                    operators.pop();
 		                    n = (Integer) numbers.pop();
-		                    if(n == null) {
+		                    if(n == null || tokenizer.nval == 0) {
 		                    	throw new ArithmeticExpressionParseException();
 		                    }
 		                    value = (n.intValue() / tokenizer.nval);

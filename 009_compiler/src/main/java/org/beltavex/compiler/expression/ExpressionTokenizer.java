@@ -43,7 +43,7 @@ class ExpressionTokenizer {
     
     // 跳过空格
     protected void skipWhitespace() {
-        while (Character.isWhitespace(expr.charAt(position)))
+        while (position < expr.length() && Character.isWhitespace(expr.charAt(position)))
         	if (position < expr.length())
         		position++;
     }

@@ -13,7 +13,7 @@ public class ValueExpression extends CompositeExpression {
 	 * Evaluate the Expression.
 	 */
 	public Object evaluate(ContextManager cm) {
-		if(this.parameter.size()!=2) return null;
+		if(this.parameter.size()<1) return null;
 		IExpression expr=(IExpression)this.parameter.get(0);
 		Object obj=expr.evaluate(cm);
 		Object set=null;

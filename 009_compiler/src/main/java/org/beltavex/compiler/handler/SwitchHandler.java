@@ -62,7 +62,7 @@ public class SwitchHandler extends Handler{
 				}
 				else if(obj instanceof String)
 				{
-					if(result.equals("!\u03c6") ||  result.equals((String)obj))
+					if((result.equals("!\u03c6") && !obj.toString().trim().equals("")) ||  result.equals((String)obj))
 					{	
 						Handler handler = HandlerFactory.getHandler(child.getElementName());
 						handler.process(child, cm, os);

@@ -10,11 +10,13 @@ public class CodeFormatter {
 		StringBuffer ident = new StringBuffer();
 		char c;
 		int ch;
+		int pending = -1;
 		String cr = "\n";
 		try{
-			while((ch = r.read())!= -1)
+			while((ch = (pending != -1 ? pending : r.read()))!= -1)
 			{	
 				c = (char)ch;
+				pending = -1;
 				
 				switch(c)
 				{
@@ -80,6 +82,10 @@ public class CodeFormatter {
 							{
 								sb.append((char)tmpch);
 							}
+						}
+						else if(tmpchar == ';' || tmpchar == '{' || tmpchar == '}')
+						{
+							pending = tmpch;
 						}
 						else
 						{

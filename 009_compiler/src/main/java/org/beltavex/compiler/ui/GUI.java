@@ -223,6 +223,8 @@ public static void main(String[] args) {
   }
 
   void jBtnGenJava_actionPerformed(ActionEvent e) throws FileNotFoundException {
+     if(wsdl == null || bnf == null)
+    	 return;
      org.beltavex.compiler.Compiler.getInstance().compile(wsdl, bnf, (bnf + ".java"));
      if(bnf != null)
      {

@@ -561,7 +561,7 @@ public final class FieldUtility
 		return values;
 	}
 	
-	private static Map<String, Accessor> getClassAccessors(Class<?> objectClass)
+	private static synchronized Map<String, Accessor> getClassAccessors(Class<?> objectClass)
 	{
 		Map<String, Accessor> accessors = ACCESSORS.get(objectClass);
 		return accessors == null ? initClassAccessors(objectClass) : accessors;

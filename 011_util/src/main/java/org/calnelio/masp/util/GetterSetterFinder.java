@@ -5,6 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -911,6 +912,11 @@ public final class GetterSetterFinder
                 // can not compare incompatible types
                 return true;
             }
+        }
+
+        if (fields1.isEmpty() && getters1.isEmpty())
+        {
+            return Arrays.deepEquals(new Object[] { o1 }, new Object[] { o2 });
         }
 
         return true;

@@ -3,6 +3,7 @@ package org.zenvaro.cse.act.XSSD;
 import de.dfki.sme2.IMatchmakerPlugin;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,9 +37,11 @@ public class ForS3 implements IMatchmakerPlugin {
 			con.connect();
 			InputStream inputStream = con.getInputStream();
 			bis = new BufferedInputStream(inputStream);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			while ((bytesRead = bis.read(buf)) != -1) {
-				strFileContents += new String(buf, 0, bytesRead);
+				baos.write(buf, 0, bytesRead);
 			}
+			strFileContents = baos.toString("UTF-8");
 			buf = null;
 			bis.close();
 			inputStream.close();

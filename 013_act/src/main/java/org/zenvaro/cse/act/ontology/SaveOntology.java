@@ -28,6 +28,10 @@ public class SaveOntology {
         this.ontData = ontData;
     }
 
+    private static String esc(String s) {
+        return s == null ? null : s.replace("'", "''");
+    }
+
     /**
      * 存储一个本体的信息，返回 id，和数据库中的 domainontology 一一对应
      */
@@ -45,7 +49,7 @@ public class SaveOntology {
 
         String sql = null;
         sql = "insert into domainontology(base,namespace,ontology_uuid,version_info,lastversion_time,accessibility,concept_num) values('"
-                + base + "','" + namespace + "','" + uuid + "','" + version + "','" + tt + "'," + usable + "," + concept_num + ")";
+                + esc(base) + "','" + esc(namespace) + "','" + uuid + "','" + esc(version) + "','" + tt + "'," + usable + "," + concept_num + ")";
         this.db.insertData(sql);
 
         sql = "select * from domainontology where ontology_uuid='" + uuid + "'";
@@ -98,7 +102,7 @@ public class SaveOntology {
             String classname = iter.next();
             String uuid = UUID.randomUUID().toString();
             String sql = "insert into ontologyconcept(ontology_id,concept_uuid,concept_url,Direct_SubClasses,Direct_SuperClasses,Equivalent) values("
-                    + id + ",'" + uuid + "','" + classname + "', '','','')";
+                    + id + ",'" + uuid + "','" + esc(classname) + "', '','','')";
             this.db.insertData(sql);
             OntologyConcepts.addConcept(classname, this.db);
         }
@@ -107,7 +111,7 @@ public class SaveOntology {
             String individual = this.ontData.individuals.get(ind);
             String uuid = UUID.randomUUID().toString();
             String sql = "insert into ontologyconcept(ontology_id,concept_uuid,concept_url,Direct_SubClasses,Direct_SuperClasses,Equivalent) values("
-                    + id + ",'" + uuid + "','" + individual + "', '','','')";
+                    + id + ",'" + uuid + "','" + esc(individual) + "', '','','')";
             this.db.insertData(sql);
             OntologyConcepts.addConcept(individual, this.db);
         }
@@ -117,7 +121,7 @@ public class SaveOntology {
             String classname = iter.next();
             int class_id = 0;
             int ontology_id = 0;
-            String sql = "select concept_id,ontology_id from ontologyconcept where concept_url='" + classname + "'";
+            String sql = "select concept_id,ontology_id from ontologyconcept where concept_url='" + esc(classname) + "' and ontology_id=" + id;
             ResultSet rs_concept_id = this.db.selectData(sql);
             try {
                 while (rs_concept_id.next()) {
@@ -131,7 +135,7 @@ public class SaveOntology {
                     int concept_id = 0;
                     ResultSet rs = null;
                     while (i.hasNext()) {
-                        sql = "select concept_id from ontologyconcept where concept_url='" + i.next() + "'and ontology_id='" + ontology_id + "'";
+                        sql = "select concept_id from ontologyconcept where concept_url='" + esc(i.next()) + "'and ontology_id='" + ontology_id + "'";
                         rs = this.db.selectData(sql);
                         try {
                             if (rs.next()) {
@@ -153,7 +157,7 @@ public class SaveOntology {
                     first = true;
                     i = this.ontData.nodes.get(classname).childrenList.keySet().iterator();
                     while (i.hasNext()) {
-                        sql = "select concept_id from ontologyconcept where concept_url='" + i.next() + "'and ontology_id='" + ontology_id + "'";
+                        sql = "select concept_id from ontologyconcept where concept_url='" + esc(i.next()) + "'and ontology_id='" + ontology_id + "'";
                         rs = this.db.selectData(sql);
                         try {
                             if (rs.next()) {
@@ -175,7 +179,7 @@ public class SaveOntology {
                     first = true;
                     i = this.ontData.nodes.get(classname).equivalentList.keySet().iterator();
                     while (i.hasNext()) {
-                        sql = "select concept_id from ontologyconcept where concept_url='" + i.next() + "'and ontology_id='" + ontology_id + "'";
+                        sql = "select concept_id from ontologyconcept where concept_url='" + esc(i.next()) + "'and ontology_id='" + ontology_id + "'";
                         rs = this.db.selectData(sql);
                         try {
                             if (rs.next()) {
@@ -322,7 +326,8 @@ public class SaveOntology {
                         continue;
                     if (!c2.childrenList.containsKey(c_sub)) {
                         c2.childrenList.put(c_sub, c_sub);
-                        this.ontData.nodes.get(c_sub).parentList.put(c2.name, c2.name);
+                        if (this.ontData.nodes.get(c_sub) != null)
+                            this.ontData.nodes.get(c_sub).parentList.put(c2.name, c2.name);
                     }
                 }
             }
@@ -404,7 +409,8 @@ public class SaveOntology {
                         continue;
                     if (!c2.childrenList.containsKey(c_sub)) {
                         c2.childrenList.put(c_sub, c_sub);
-                        this.ontData.nodes.get(c_sub).parentList.put(c2.name, c2.name);
+                        if (this.ontData.nodes.get(c_sub) != null)
+                            this.ontData.nodes.get(c_sub).parentList.put(c2.name, c2.name);
                     }
                 }
             }

@@ -30,6 +30,9 @@ public class Lanririx2Srt {
 		XMLHandler xmlHandler = new XMLHandler();
 		Document document;
 		SAXReader reader = new SAXReader();
+		reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		// 以下的代码用于生成一个临时文件，以便于后续操作
 		TansAct_Files tempfile = new TansAct_Files();
 		tempfile.newFile(filePathAndName, owl);

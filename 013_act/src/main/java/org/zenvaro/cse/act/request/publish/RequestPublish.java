@@ -68,7 +68,7 @@ public class RequestPublish {
 			e.printStackTrace();
 		}
 
-		if (mySRT.operation == null)
+		if (mySRT == null || mySRT.operation == null)
 			return null;
 
 		// 根据概念表获得符合概念ID、在某个本体中的有用信息
@@ -175,7 +175,7 @@ public class RequestPublish {
 		myRequestInfo.setOper_text_feature(oper_text_feature.toString());
 
 		// 获取操作的类别引用URL
-		if (oper_modelReference.indexOf("#") > 0) {
+		if (oper_modelReference != null && oper_modelReference.indexOf("#") > 0) {
 			if (oper_modelReference != null) {// 如果其分类不为空
 				sql = "select concept_id from ontologyconcept where concept_url='"
 						+ escapeSql(oper_modelReference) + "'";
@@ -441,8 +441,8 @@ public class RequestPublish {
 			for (int j = paraList.size(), k = 0; k < j; k++) {
 				if (paraList.get(k).indexOf(part_para) == 0) {
 					String temp = paraList.get(k);
-					if (temp.indexOf(concept_id + ",") >= 0) {
-						int n = temp.indexOf(concept_id + ",");
+					int n = indexOfConcept(temp, concept_id);
+					if (n >= 0) {
 						String head = temp.substring(0, n);
 						String tail = temp.substring(n);
 						int m = tail.indexOf(",");
@@ -471,6 +471,15 @@ public class RequestPublish {
 			parameters_String += temp.substring(0, temp.length() - 1) + "#";
 		}
 		return parameters_String;
+	}
+
+	// 在特征向量片段中查找概念ID条目的起始位置，找不到返回-1
+	private static int indexOfConcept(String temp, int concept_id) {
+		int n = temp.indexOf(":" + concept_id + ",");
+		if (n < 0) {
+			n = temp.indexOf(";" + concept_id + ",");
+		}
+		return n < 0 ? -1 : n + 1;
 	}
 
 	public InputStream getStream(String content) {

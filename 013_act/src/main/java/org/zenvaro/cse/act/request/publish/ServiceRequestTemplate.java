@@ -48,7 +48,7 @@ public class ServiceRequestTemplate {
 				}
 			}
 		} catch (Exception e) {
-			e.getStackTrace();
+			throw e;
 		}
 	}
 

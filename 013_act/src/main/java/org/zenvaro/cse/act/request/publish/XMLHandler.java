@@ -202,7 +202,7 @@ public class XMLHandler {
 			    				srt.setOperationModelReference(oper_mod);
 			    			}
 			    		}
-			    		int num=element_oper.elements().size();
+			    		int num=element_oper==null?0:element_oper.elements().size();
 			    		for (int ii=0;ii<num;ii++){
 			    			Element element_qos=(Element)element_oper.elements().get(ii);
 			    			if("qos".equals(element_qos.getName())){

@@ -90,7 +90,8 @@ public class ExactMatching {
         	ResultSet rs = (ResultSet) db.selectData(select_service_vectors);
         	String ServiceString = null;
         	try {
-				ServiceString = rs.getString("Vectors");
+				if(rs.next())
+					ServiceString = rs.getString("Vectors");
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

@@ -32,7 +32,7 @@ public class VSMSimilarity {
 		//加0.01是为了防止某词在所有的文件中都出现时，对应的gene为0
 		//计算全局的gene值
 		for (String word : wordServNum.keySet()) {
-			idf=Math.log(total/wordServNum.get(word)+0.01);
+			idf=Math.log((double)total/wordServNum.get(word)+0.01);
 			gene.put(word,idf);
 		}
 	}

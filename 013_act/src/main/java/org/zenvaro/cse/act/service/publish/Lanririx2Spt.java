@@ -1,6 +1,7 @@
 package org.zenvaro.cse.act.service.publish;
 
 import java.io.File;
+import java.util.UUID;
 
 import org.zenvaro.cse.act.toolkit.ConfigFileProvider;
 import org.zenvaro.cse.act.toolkit.FileOperator;
@@ -34,11 +35,11 @@ public class Lanririx2Spt {
 			 dir.mkdir();
 			 //新建文件,写入内容
 			 FileOperator fop=new FileOperator();
-			 temp=dir+File.separator+"temp_lanririx.wsdl";
+			 temp=dir+File.separator+"temp_lanririx_"+UUID.randomUUID()+".wsdl";
 			 fop.FileSaver(fcontent, temp);
 			}else{ //已存在,直接写入
 			 FileOperator fop=new FileOperator();
-			 temp=dir+File.separator+"temp_lanririx.wsdl";
+			 temp=dir+File.separator+"temp_lanririx_"+UUID.randomUUID()+".wsdl";
 			 fop.FileSaver(fcontent, temp);
 			}
 		return temp;

@@ -44,7 +44,7 @@ public class Operation {
 		{
 			 comment = ((Metaset)Myoperation.elements().get(kk)).getText();
 		}
-		 if(  ((Metaset)Myoperation.elements().get(kk)).getName()     == "input")
+		 if(  ((Metaset)Myoperation.elements().get(kk)).getName().equals("input"))
 		 { //input meta have 2 elements
 			try{
 				String [] Input = new String[2]; //{paremeterName;paremetermodelReference}
@@ -66,7 +66,7 @@ public class Operation {
 				e.printStackTrace();
 			}
 		}
-		 else if(  ((Metaset)Myoperation.elements().get(kk)).getName() == "output")
+		 else if(  ((Metaset)Myoperation.elements().get(kk)).getName().equals("output"))
 		 { //output meta have 2 elements
 			 try{
 				 String [] Output = new String[2]; 
@@ -88,7 +88,7 @@ public class Operation {
 				e.printStackTrace();
 			 }
 		 }
-		 else if(((Metaset)Myoperation.elements().get(kk)).getName() == "Qos")
+		 else if(((Metaset)Myoperation.elements().get(kk)).getName().equals("Qos"))
 		 {
 			 try{
 				 String [] QoS = new String[4];	
@@ -108,18 +108,18 @@ public class Operation {
 				 n = QoS_MS.elements().size();
 				 for(m = 0;m<n;m++)
 				 {
-					 if( ((Metaset)QoS_MS.elements().get(m)).getName() == "Unit")
+					 if( ((Metaset)QoS_MS.elements().get(m)).getName().equals("Unit"))
 					 {
 						String QoS_Unit = ((Metaset)QoS_MS.elements().get(m)).getText() ;
 						QoS[1] = QoS_Unit;
 						 this.modelReferenceList.add(QoS_Unit);
 					 }
-					 else if( ((Metaset)QoS_MS.elements().get(m)).getName() == "UpperLimit")
+					 else if( ((Metaset)QoS_MS.elements().get(m)).getName().equals("UpperLimit"))
 					 {    //value
 						 String QoS_UpperLimit = ((Metaset)QoS_MS.elements().get(m)).getText();
 						 QoS[2] = QoS_UpperLimit;
 					 }
-					 else if( ((Metaset)QoS_MS.elements().get(m)).getName() == "LowerLimit")
+					 else if( ((Metaset)QoS_MS.elements().get(m)).getName().equals("LowerLimit"))
 					 {//value
 						  String QoS_LowerLimit = ((Metaset)QoS_MS.elements().get(m)).getText();
 						 QoS[3] = QoS_LowerLimit;
@@ -140,7 +140,7 @@ public class Operation {
 				e.printStackTrace();
 			 }
 		 }
-		 else if(((Metaset)Myoperation.elements().get(kk)).getName() == "effect")
+		 else if(((Metaset)Myoperation.elements().get(kk)).getName().equals("effect"))
 		 { // if not empty
 			 if(   ((Metaset)Myoperation.elements().get(kk)).getText()   !=null&&    ((Metaset)Myoperation.elements().get(kk)).getText().length()>0)
 			{			 	
@@ -148,7 +148,7 @@ public class Operation {
 				this.modelReferenceList.add(((Metaset)Myoperation.elements().get(kk)).getText());
 			 }
 		 }
-		 else if(((Metaset)Myoperation.elements().get(kk)).getName() == "precondition")
+		 else if(((Metaset)Myoperation.elements().get(kk)).getName().equals("precondition"))
 		 { // if not empty
 			 if(((Metaset)Myoperation.elements().get(kk)).getText()   !=null&&   ((Metaset)Myoperation.elements().get(kk)).getText().length()>0)
 			{

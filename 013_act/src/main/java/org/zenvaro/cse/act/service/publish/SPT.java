@@ -175,7 +175,9 @@ public class SPT
 		}
 		//添加precondition和effect
 		Metaset pp=mb.newMetaset("precondition");
+		pp.setText(Precondition);
 		Metaset ee=mb.newMetaset("effect");
+		ee.setText(Effect);
 		opr.add(pp);
 		opr.add(ee);
 		

@@ -423,7 +423,7 @@ public class XMLHandler {
 				// Get QoS
 				if (element_new.element("sParameter") != null
 						&& element_new.element("sParameter").elements() != null
-						&& element_new.element("sParameter").elements().get(0) != null) {
+						&& !element_new.element("sParameter").elements().isEmpty()) {
 					Element QoS = (Element) element_new.element("sParameter").elements()
 							.get(0);
 					int qos_number = QoS.elements().size();

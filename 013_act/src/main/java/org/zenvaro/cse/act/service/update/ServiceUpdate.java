@@ -153,7 +153,8 @@ public class ServiceUpdate {
 			String comment = oper.comment;
 			
 			//replace the characters which might cause SQL problem
-			comment = comment.replaceAll("'", " ");
+			if(comment != null)
+				comment = comment.replaceAll("'", " ");
 			
 			//comment is longer than operation table's comment's size
 			if(comment != null && comment.length() >= 100)
@@ -701,9 +702,12 @@ public class ServiceUpdate {
 					if(paraList.get(k).indexOf(part_para) == 0)
 					{
 						String temp = paraList.get(k);
-						if(temp.indexOf(concept_id + ",") >= 0)
+						int n = temp.indexOf(":" + concept_id + ",");
+						if(n < 0)
+							n = temp.indexOf(";" + concept_id + ",");
+						if(n >= 0)
 						{
-							int n = temp.indexOf(concept_id + ",");
+							n = n + 1;
 							String head = temp.substring(0, n);
 							String tail = temp.substring(n);
 							int m = tail.indexOf(",");

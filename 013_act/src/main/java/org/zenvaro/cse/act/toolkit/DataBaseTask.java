@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * 
@@ -64,8 +65,8 @@ public class DataBaseTask {
 	}
 
 	private void update(String sql) {
-		try {
-			connection.createStatement().executeUpdate(sql);
+		try (Statement statement = connection.createStatement()) {
+			statement.executeUpdate(sql);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

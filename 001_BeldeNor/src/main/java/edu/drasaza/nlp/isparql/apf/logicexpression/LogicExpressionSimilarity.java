@@ -9,6 +9,7 @@ import com.hp.hpl.jena.sparql.engine.binding.Binding;
 import com.hp.hpl.jena.sparql.engine.binding.BindingFactory;
 import com.hp.hpl.jena.sparql.engine.QueryIterator;
 import com.hp.hpl.jena.sparql.engine.ExecutionContext;
+import com.hp.hpl.jena.sparql.engine.iterator.QueryIterNullIterator;
 import com.hp.hpl.jena.sparql.engine.iterator.QueryIterSingleton;
 import com.hp.hpl.jena.sparql.expr.NodeValue;
 import com.hp.hpl.jena.sparql.pfunction.PropFuncArg;
@@ -130,6 +131,7 @@ public class LogicExpressionSimilarity extends PropertyFunctionBase{
 			System.out.println("Error: Node types unequal.");
 			System.out.println(arg1.toString());
 			System.out.println(arg2.toString());
+			return new QueryIterNullIterator(execCxt);
 		}
 		
 		first = first.substring(0, first.lastIndexOf("#"));

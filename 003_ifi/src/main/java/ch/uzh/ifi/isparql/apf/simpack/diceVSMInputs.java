@@ -8,6 +8,7 @@ import com.hp.hpl.jena.sparql.engine.binding.Binding;
 import com.hp.hpl.jena.sparql.engine.binding.BindingFactory;
 import com.hp.hpl.jena.sparql.engine.QueryIterator;
 import com.hp.hpl.jena.sparql.engine.ExecutionContext;
+import com.hp.hpl.jena.sparql.engine.iterator.QueryIterNullIterator;
 import com.hp.hpl.jena.sparql.engine.iterator.QueryIterSingleton;
 import com.hp.hpl.jena.sparql.expr.NodeValue;
 import com.hp.hpl.jena.sparql.pfunction.PropFuncArg;
@@ -71,6 +72,7 @@ public class diceVSMInputs extends PropertyFunctionBase {
 			System.out.println("Error: Node types unequal.");
 			System.out.println(arg1.toString());
 			System.out.println(arg2.toString());
+			return new QueryIterNullIterator(execCxt);
 		}
 		if(logger.isDebugEnabled()){
 			System.out.println(concept1 + " <==> " + concept2);

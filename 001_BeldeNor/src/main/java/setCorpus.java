@@ -120,6 +120,7 @@ public class setCorpus {
 			owlsCorpus = (ArrayList<StringWrapper>) in.readObject();
 			
 			in.close();
+			return;
 		}catch(Exception ex){
 			ex.printStackTrace();
 			owlsCorpus = new ArrayList<StringWrapper>();

@@ -87,12 +87,11 @@ public class IMatcherTest {
 
 		main("ch.uzh.ifi.OWLSiMatcherMatchmakingTools.setCorpusOWLSTC4");
 		assertEquals(new HashSet<String>(v3), new HashSet<String>(corpus("OWLSTCv4_Corpus.ser")));
-		// setCorpus adds the descriptions to the v3 corpus again
 		main("ch.uzh.ifi.OWLSiMatcherMatchmakingTools.OWLSTCv2Corpus");
 		assertEquals(new HashSet<String>(v3), new HashSet<String>(corpus("OWLSTCv2_Corpus.ser")));
-		// setCorpus adds the descriptions to the v3 corpus again
+		// setCorpus keeps the v3 corpus that is there
 		main("setCorpus");
-		assertEquals(20, corpus("OWLSTCv3_Corpus.ser").size());
+		assertEquals(10, corpus("OWLSTCv3_Corpus.ser").size());
 	}
 
 	@Test

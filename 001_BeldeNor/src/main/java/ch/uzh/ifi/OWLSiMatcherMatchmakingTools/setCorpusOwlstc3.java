@@ -110,6 +110,7 @@ public class setCorpusOwlstc3 {
     		 ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
     		  owlsCorpus = (ArrayList<StringWrapper>)in.readObject();
               in.close();      
+              return;
           } catch (Exception ex){
               ex.printStackTrace();
               // no? create a new cache then  

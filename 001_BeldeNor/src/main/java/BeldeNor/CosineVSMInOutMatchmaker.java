@@ -120,7 +120,7 @@ public class CosineVSMInOutMatchmaker implements IMatchmakerPlugin {
 				if (files == null) {
 					// This is probably because this dir does not exist.
 					logger.error("Error on readig " + file + " Aborting...");
-					System.exit(0);
+					System.exit(1);
 				}
 
 				// read each file in the directory
@@ -220,7 +220,7 @@ public class CosineVSMInOutMatchmaker implements IMatchmakerPlugin {
 				if (files == null) {
 					// This is probably because this dir does not exist.
 					logger.error("Error on readig " + file + " Aborting...");
-					System.exit(0);
+					System.exit(1);
 				}
 
 				// read each file in the directory

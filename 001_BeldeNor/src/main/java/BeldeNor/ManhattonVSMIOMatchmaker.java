@@ -120,7 +120,7 @@ public class ManhattonVSMIOMatchmaker implements IMatchmakerPlugin {
 			String[] files = file.list(filter);
 			if (files == null) {
 				logger.error("Error on readig " + file + " Aborting...");
-				System.exit(0);
+				System.exit(1);
 			}
 			for (int i = 0; i < files.length; ++i) {
 				logger.debug("Read " + file + "/" + files[i]);
@@ -195,7 +195,7 @@ public class ManhattonVSMIOMatchmaker implements IMatchmakerPlugin {
 				
 				if (files == null) {
 					logger.error("Error on readig " + file + " Aborting...");
-					System.exit(0);
+					System.exit(1);
 				}
 				
 				for (int i = 0; i < files.length; ++i) {

@@ -66,7 +66,7 @@ public class MyS3Matchmaker extends S3Matchmaker{
 			String[] files = file.list(filter);
 			if (files == null) {
 				logger.error("Error on readig " + file + " Aborting...");
-				System.exit(0);
+				System.exit(1);
 			}
 			for (int i = 0; i < files.length; i++) {
 				logger.debug("Read " + file + "/" + files[i]);

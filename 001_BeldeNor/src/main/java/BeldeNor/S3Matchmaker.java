@@ -111,7 +111,7 @@ public class S3Matchmaker implements IMatchmakerPlugin {
 				String[] files = file.list(filter);
 				if (files == null) {
 					logger.error("Error on readig " + file + " Aborting...");
-					System.exit(0);
+					System.exit(1);
 				}
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
@@ -158,7 +158,7 @@ public class S3Matchmaker implements IMatchmakerPlugin {
 				String[] files = file.list(filter);
 				if (files == null) {
 					logger.error("Error on readig " + file + " Aborting...");
-					System.exit(0);
+					System.exit(1);
 				}
 				for (int i = 0; i < files.length; i++) {
 					if (logger.isDebugEnabled()) {

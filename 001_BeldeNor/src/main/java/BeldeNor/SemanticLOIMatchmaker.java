@@ -101,7 +101,7 @@ public class SemanticLOIMatchmaker implements IMatchmakerPlugin {
                 String[] files = file.list(filter);
                 if (files == null) {
                     logger.error("Error on readig " + file + " Aborting...");
-                    System.exit(0);
+                    System.exit(1);
                 }
                 for (int i = 0; i < files.length; i ++) {
                     logger.debug("Read " + file + "/" + files[i]);
@@ -174,7 +174,7 @@ public class SemanticLOIMatchmaker implements IMatchmakerPlugin {
                 String[] files = file.list(filter);
                 if (files == null) {
                     logger.error("Error on readig " + file + " Aborting...");
-                    System.exit(0);
+                    System.exit(1);
                 }
                 for (int i = 0; i < files.length; i ++) {
                     if(logger.isDebugEnabled()) {

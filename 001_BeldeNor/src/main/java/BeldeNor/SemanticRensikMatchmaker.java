@@ -233,7 +233,7 @@ public class SemanticRensikMatchmaker implements IMatchmakerPlugin {
 		        String[] files = file.list(this.filter);
 		        if (files == null) {
 		        	logger.error("Error on readig " + file + " Aborting...");
-		            System.exit(0);
+		            System.exit(1);
 		        }
 		        for (int i = 0; i < files.length; i++) {
 		            if (logger.isDebugEnabled()) {

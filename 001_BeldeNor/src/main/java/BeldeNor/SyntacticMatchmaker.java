@@ -154,7 +154,7 @@ public  class SyntacticMatchmaker implements IMatchmakerPlugin{
 				  files = file.list(filter);
 				  if (files == null) {
 					  logger.error("Error on readig " + file + " Aborting...");
-					  System.exit(0);
+					  System.exit(1);
 				  }
 				  for (int i = 0; i < files.length; i++) {
                       if (logger.isDebugEnabled()) {
@@ -273,7 +273,7 @@ public  class SyntacticMatchmaker implements IMatchmakerPlugin{
 				  files = file.list(filter);
 				  if (files == null) {
 					  logger.error("Error on readig " + file + " Aborting...");
-					  System.exit(0);
+					  System.exit(1);
 				  }
 				  for (int i = 0; i < files.length; i++) {
                           logger.debug("Read " + file + "/" + files[i]);

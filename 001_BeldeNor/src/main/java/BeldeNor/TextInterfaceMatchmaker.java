@@ -134,7 +134,7 @@ public  class TextInterfaceMatchmaker implements IMatchmakerPlugin{
 					  files = file.list(filter);
 					  if (files == null) {
 						  logger.error("Error on readig " + file + " Aborting...");
-						  System.exit(0);
+						  System.exit(1);
 					  }
 					  for (int i = 0; i < files.length; i++) {
                               logger.debug("Read " + file + "/" + files[i]);
@@ -256,7 +256,7 @@ public  class TextInterfaceMatchmaker implements IMatchmakerPlugin{
 				  files = file.list(filter);
 				  if (files == null) {
 					  logger.error("Error on readig " + file + " Aborting...");
-					  System.exit(0);
+					  System.exit(1);
 				  }
 				  for (int i = 0; i < files.length; i++) {
                       if (logger.isDebugEnabled()) {

@@ -13,6 +13,7 @@ import java.util.ListIterator;
 import java.util.UUID;
 import java.util.Vector;
 
+import org.zenvaro.cse.act.request.publish.RequestPublish;
 import org.zenvaro.cse.act.toolkit.ConfigFileProvider;
 import org.zenvaro.cse.act.toolkit.DataBaseTask;
 import org.zenvaro.cse.act.toolkit.FileOperator;
@@ -26,10 +27,6 @@ public class SaveOntology {
         this.db = db;
         this.downData = downData;
         this.ontData = ontData;
-    }
-
-    private static String esc(String s) {
-        return s == null ? null : s.replace("'", "''");
     }
 
     /**
@@ -49,7 +46,7 @@ public class SaveOntology {
 
         String sql = null;
         sql = "insert into domainontology(base,namespace,ontology_uuid,version_info,lastversion_time,accessibility,concept_num) values('"
-                + esc(base) + "','" + esc(namespace) + "','" + uuid + "','" + esc(version) + "','" + tt + "'," + usable + "," + concept_num + ")";
+                + RequestPublish.escapeSql(base) + "','" + RequestPublish.escapeSql(namespace) + "','" + uuid + "','" + RequestPublish.escapeSql(version) + "','" + tt + "'," + usable + "," + concept_num + ")";
         this.db.insertData(sql);
 
         sql = "select * from domainontology where ontology_uuid='" + uuid + "'";
@@ -102,7 +99,7 @@ public class SaveOntology {
             String classname = iter.next();
             String uuid = UUID.randomUUID().toString();
             String sql = "insert into ontologyconcept(ontology_id,concept_uuid,concept_url,Direct_SubClasses,Direct_SuperClasses,Equivalent) values("
-                    + id + ",'" + uuid + "','" + esc(classname) + "', '','','')";
+                    + id + ",'" + uuid + "','" + RequestPublish.escapeSql(classname) + "', '','','')";
             this.db.insertData(sql);
             OntologyConcepts.addConcept(classname, this.db);
         }
@@ -111,7 +108,7 @@ public class SaveOntology {
             String individual = this.ontData.individuals.get(ind);
             String uuid = UUID.randomUUID().toString();
             String sql = "insert into ontologyconcept(ontology_id,concept_uuid,concept_url,Direct_SubClasses,Direct_SuperClasses,Equivalent) values("
-                    + id + ",'" + uuid + "','" + esc(individual) + "', '','','')";
+                    + id + ",'" + uuid + "','" + RequestPublish.escapeSql(individual) + "', '','','')";
             this.db.insertData(sql);
             OntologyConcepts.addConcept(individual, this.db);
         }
@@ -121,7 +118,7 @@ public class SaveOntology {
             String classname = iter.next();
             int class_id = 0;
             int ontology_id = 0;
-            String sql = "select concept_id,ontology_id from ontologyconcept where concept_url='" + esc(classname) + "' and ontology_id=" + id;
+            String sql = "select concept_id,ontology_id from ontologyconcept where concept_url='" + RequestPublish.escapeSql(classname) + "' and ontology_id=" + id;
             ResultSet rs_concept_id = this.db.selectData(sql);
             try {
                 while (rs_concept_id.next()) {
@@ -135,7 +132,7 @@ public class SaveOntology {
                     int concept_id = 0;
                     ResultSet rs = null;
                     while (i.hasNext()) {
-                        sql = "select concept_id from ontologyconcept where concept_url='" + esc(i.next()) + "'and ontology_id='" + ontology_id + "'";
+                        sql = "select concept_id from ontologyconcept where concept_url='" + RequestPublish.escapeSql(i.next()) + "'and ontology_id='" + ontology_id + "'";
                         rs = this.db.selectData(sql);
                         try {
                             if (rs.next()) {
@@ -157,7 +154,7 @@ public class SaveOntology {
                     first = true;
                     i = this.ontData.nodes.get(classname).childrenList.keySet().iterator();
                     while (i.hasNext()) {
-                        sql = "select concept_id from ontologyconcept where concept_url='" + esc(i.next()) + "'and ontology_id='" + ontology_id + "'";
+                        sql = "select concept_id from ontologyconcept where concept_url='" + RequestPublish.escapeSql(i.next()) + "'and ontology_id='" + ontology_id + "'";
                         rs = this.db.selectData(sql);
                         try {
                             if (rs.next()) {
@@ -179,7 +176,7 @@ public class SaveOntology {
                     first = true;
                     i = this.ontData.nodes.get(classname).equivalentList.keySet().iterator();
                     while (i.hasNext()) {
-                        sql = "select concept_id from ontologyconcept where concept_url='" + esc(i.next()) + "'and ontology_id='" + ontology_id + "'";
+                        sql = "select concept_id from ontologyconcept where concept_url='" + RequestPublish.escapeSql(i.next()) + "'and ontology_id='" + ontology_id + "'";
                         rs = this.db.selectData(sql);
                         try {
                             if (rs.next()) {
@@ -211,8 +208,8 @@ public class SaveOntology {
      */
     public void saveOntologyInfo() {
         String base = this.ontData.getBase();
-        String sql = "select * from domainontology where base='" + base + "'";
-        String sql_Namespace = "select * from domainontology where NameSpace='" + this.ontData.getXMLNS() + "'";
+        String sql = "select * from domainontology where base='" + RequestPublish.escapeSql(base) + "'";
+        String sql_Namespace = "select * from domainontology where NameSpace='" + RequestPublish.escapeSql(this.ontData.getXMLNS()) + "'";
 
         ResultSet rs = this.db.selectData(sql);
         ResultSet rs_Namespace = this.db.selectData(sql_Namespace);

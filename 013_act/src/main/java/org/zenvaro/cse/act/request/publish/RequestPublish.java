@@ -122,7 +122,7 @@ public class RequestPublish {
 	}
 
 	// 转义SQL字符串字面量中的特殊字符
-	private static String escapeSql(String value) {
+	public static String escapeSql(String value) {
 		if (value == null) {
 			return null;
 		}

@@ -195,8 +195,9 @@ public class SRT {
 			opr.add(out);
 		}
 		Metaset pp = mb.newMetaset("precondition");
-
+		pp.setText(Precondition);
 		Metaset ee = mb.newMetaset("effect");
+		ee.setText(Effect);
 		opr.add(pp);
 		opr.add(ee);
 

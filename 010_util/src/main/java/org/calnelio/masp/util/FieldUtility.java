@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -675,6 +676,11 @@ public final class FieldUtility
 		if(!compare(fields1, fields2))
 		{
 			return false;
+		}
+		
+		if(fields1.isEmpty())
+		{
+			return Arrays.deepEquals(new Object[] { o1 }, new Object[] { o2 });
 		}
 		
 		return true;

@@ -12,6 +12,7 @@ import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.ResultSetFormatter;
+import com.hp.hpl.jena.query.ResultSetRewindable;
 import org.openjena.atlas.io.IndentedWriter;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
@@ -145,11 +146,13 @@ public class SemanticLOIMatchmaker implements IMatchmakerPlugin {
         }
         System.out.println("Matchmaking: " + queryURL);
         QueryExecution qexec = QueryExecutionFactory.create(query, model.union(queryModel));
-        ResultSet rs = ResultSetFactory.makeRewindable(qexec.execSelect());
+        ResultSetRewindable rs = ResultSetFactory.makeRewindable(qexec.execSelect());
         qexec.close();
         if(logger.isDebugEnabled()){
             ResultSetFormatter.out(System.out, rs, query);
+            rs.reset();
             System.out.println("Size of result set: " + ResultSetFormatter.consume(rs));
+            rs.reset();
         }
         return rs;
         }

@@ -12,6 +12,7 @@ import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.ResultSetFormatter;
+import com.hp.hpl.jena.query.ResultSetRewindable;
 import org.openjena.atlas.io.IndentedWriter;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
@@ -203,7 +204,7 @@ public  class TextInterfaceMatchmaker implements IMatchmakerPlugin{
 		    }
 		                 
 		    System.out.println("Matchmaking: " + queryURL);
-		    ResultSet rs = null;
+		    ResultSetRewindable rs = null;
 		    try {
 		    QueryExecution qexec = QueryExecutionFactory.create(query, model.union(queryModel));
 		    rs = ResultSetFactory.makeRewindable(qexec.execSelect()) ;
@@ -215,7 +216,9 @@ public  class TextInterfaceMatchmaker implements IMatchmakerPlugin{
 		    	
 		    if (logger.isDebugEnabled()) {		    	
 			    ResultSetFormatter.out(System.out, rs, query);
+			    rs.reset();
 			    System.out.println("Size of result set: " + ResultSetFormatter.consume(rs));
+			    rs.reset();
 		    }
 		    return rs;
 	  }

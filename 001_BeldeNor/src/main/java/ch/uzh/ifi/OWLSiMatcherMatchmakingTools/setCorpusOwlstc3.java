@@ -10,6 +10,7 @@ import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.ResultSetFormatter;
+import com.hp.hpl.jena.query.ResultSetRewindable;
 import org.openjena.atlas.io.IndentedWriter;
 import com.hp.hpl.jena.rdf.model.Literal;
 import com.hp.hpl.jena.rdf.model.Model;
@@ -65,13 +66,15 @@ public class setCorpusOwlstc3 {
 		}
 		
 		QueryExecution qexec = QueryExecutionFactory.create(query, queryModel);
-		ResultSet rs = ResultSetFactory.makeRewindable(qexec.execSelect());
+		ResultSetRewindable rs = ResultSetFactory.makeRewindable(qexec.execSelect());
 		qexec.close();
 		
 		if (logger.isDebugEnabled()) {
 			ResultSetFormatter.out(System.out, rs, query);
+			rs.reset();
 			System.out.println("Size of result set: " + 
 					ResultSetFormatter.consume(rs));
+			rs.reset();
 		}
 	
 		while (rs.hasNext()) {

@@ -138,7 +138,8 @@ public class ManhattonVSMIOMatchmaker implements IMatchmakerPlugin {
 		
 		for(URL url:querySet){
 			System.out.println("query url:"+url.toString());
-			System.out.println("service url:"+results.get(url).get(0).toString());
+			if (!results.get(url).isEmpty())
+				System.out.println("service url:"+results.get(url).get(0).toString());
 		}
 
 		return results;

@@ -126,7 +126,8 @@ public class SemanticLinMatchmaker implements IMatchmakerPlugin {
         Set<URL> querySet = results.keySet();
         for(URL url: querySet) {
             System.out.println("query url:" + url.toString());
-            System.out.println("service url:" + results.get(url).get(0).toString());
+            if (!results.get(url).isEmpty())
+            	System.out.println("service url:" + results.get(url).get(0).toString());
         }
         return results;
     }

@@ -169,7 +169,8 @@ public class SemanticRensikMatchmaker implements IMatchmakerPlugin {
 	    while (it.hasNext()){
 	    	URL url = it.next();
 	    	System.out.println("query url:" + url.toString());
-	    	System.out.println("service url:" + results.get(url).get(0).toString());
+	    	if (!results.get(url).isEmpty())
+	    		System.out.println("service url:" + results.get(url).get(0).toString());
 	    }
 	    
 		return results;

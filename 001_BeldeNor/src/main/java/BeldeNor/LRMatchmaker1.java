@@ -29,6 +29,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -127,7 +128,11 @@ public class LRMatchmaker1 implements IMatchmakerPlugin {
 				logger.debug("Read " + file + "/" + files[i]);
 
 				InputStream in = FileManager.get().open(file + "/" + files[i]);
-				matchmake(in, results, queryURL);
+				try {
+					matchmake(in, results, new File(file, files[i]).toURI().toURL());
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				}
 			}
 
 		} else {

@@ -116,7 +116,11 @@ public class ResembalanceIOMatchmaker implements IMatchmakerPlugin {
 				for (int i = 0; i < files.length; i++) {
 					logger.debug("Read " + file + "/" + files[i]);
 					in = FileManager.get().open(file + "/" + files[i]);
-					matchmake(in, results, queryURL);
+					try {
+						matchmake(in, results, new File(file, files[i]).toURI().toURL());
+					} catch (MalformedURLException e) {
+						e.printStackTrace();
+					}
 				}
 			} else {
 

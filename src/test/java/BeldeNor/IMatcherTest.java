@@ -126,6 +126,10 @@ public class IMatcherTest {
 		assertEquals(Arrays.asList("mileToKilometerConverter.owls", "calculateDistanceInMiles.owls"),
 				names(cosine, "mileToKilometerConverter.owls").subList(0, 2));
 		assertEquals(10, names(cosine, "mileToKilometerConverter.owls").size());
+		// a folder of queries: each query file keeps its own answer
+		CosineVSMInOutMatchmaker folder = new CosineVSMInOutMatchmaker();
+		folder.input(new File(SampleCollection.serve().getHtdocs(), "services/1.1").toURI().toURL());
+		assertEquals(3, folder.query(new File(SampleCollection.serve().getHtdocs(), "queries/1.1").toURI().toURL()).size());
 
 		Hashtable<URL, Vector<URL>> jaccard = SampleCollection.run(new JaccardVSMInOutMatchmaker());
 		assertEquals("book_price_service.owls", names(jaccard, "book_price_service.owls").get(0));

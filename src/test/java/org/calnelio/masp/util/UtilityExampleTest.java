@@ -37,6 +37,10 @@ public class UtilityExampleTest {
 		public void setName(String name) { this.name = name.trim(); }
 	}
 
+	public static class Team {
+		public String[] members;
+	}
+
 	public static class StrictCase extends ReflectiveTestCase<Strict> {
 		public StrictCase() { super(new Strict()); }
 	}
@@ -62,6 +66,19 @@ public class UtilityExampleTest {
 		assertTrue(FieldUtility.equals(p, q));
 		q.age = 37;
 		assertFalse(GetterSetterFinder.equals(p, q));
+	}
+
+	@Test
+	public void equalsComparesArrayContents() {
+		Team a = new Team();
+		a.members = new String[] { "Ada" };
+		Team b = new Team();
+		b.members = new String[] { "Bob" };
+		assertFalse(FieldUtility.equals(a, b));
+		assertFalse(GetterSetterFinder.equals(a, b));
+		b.members = new String[] { "Ada" };
+		assertTrue(FieldUtility.equals(a, b));
+		assertTrue(GetterSetterFinder.equals(a, b));
 	}
 
 	@Test(expected = IllegalArgumentException.class)

@@ -474,7 +474,7 @@ public class RequestPublish {
 	}
 
 	// 在特征向量片段中查找概念ID条目的起始位置，找不到返回-1
-	private static int indexOfConcept(String temp, int concept_id) {
+	public static int indexOfConcept(String temp, int concept_id) {
 		int n = temp.indexOf(":" + concept_id + ",");
 		if (n < 0) {
 			n = temp.indexOf(";" + concept_id + ",");

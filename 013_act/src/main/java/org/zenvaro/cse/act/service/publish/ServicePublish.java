@@ -16,6 +16,7 @@ import org.beltavex.xservices.rt.metaset.exception.MetasetParsingException;
 import org.beltavex.xservices.rt.xom.Metaset;
 import org.zenvaro.cse.act.ontology.OntologyConcepts;
 import org.zenvaro.cse.act.ontology.OntologyandConceptPublish;
+import org.zenvaro.cse.act.request.publish.RequestPublish;
 import org.zenvaro.cse.act.service.discover.NLP;
 import org.zenvaro.cse.act.service.discover.ServiceInfo;
 import org.zenvaro.cse.act.service.provider.Provider;
@@ -1105,13 +1106,12 @@ public class ServicePublish {
 									// part of the vector need to update, turn
 									// to next object in the paraList.
 					temp = paraList.get(k);
-					if (temp.indexOf("" + concept_id + ",") < 0) {
+					int n = RequestPublish.indexOfConcept(temp, concept_id);
+					if (n < 0) {
 						// if the vector does not contain this concept, then
 						// expand the vector with this concept
 						temp += "" + concept_id + "," + 1 + ";";
 					} else {
-						int n = temp.indexOf("" + concept_id + ",");
-
 						String head = temp.substring(0, n);
 						String tail = temp.substring(n);
 						int m = tail.indexOf(",");

@@ -10,6 +10,7 @@ import java.util.UUID;
 
 import org.zenvaro.cse.act.ontology.OntologyConcepts;
 import org.zenvaro.cse.act.ontology.OntologyandConceptPublish;
+import org.zenvaro.cse.act.request.publish.RequestPublish;
 import org.zenvaro.cse.act.service.discover.NLP;
 import org.zenvaro.cse.act.service.discover.ServiceInfo;
 import org.zenvaro.cse.act.service.publish.Operation;
@@ -702,12 +703,9 @@ public class ServiceUpdate {
 					if(paraList.get(k).indexOf(part_para) == 0)
 					{
 						String temp = paraList.get(k);
-						int n = temp.indexOf(":" + concept_id + ",");
-						if(n < 0)
-							n = temp.indexOf(";" + concept_id + ",");
+						int n = RequestPublish.indexOfConcept(temp, concept_id);
 						if(n >= 0)
 						{
-							n = n + 1;
 							String head = temp.substring(0, n);
 							String tail = temp.substring(n);
 							int m = tail.indexOf(",");

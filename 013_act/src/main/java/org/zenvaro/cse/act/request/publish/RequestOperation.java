@@ -52,7 +52,7 @@ public class RequestOperation {
 		}
 		int children = Myoperation.elements().size();
 		for(int elementIndex = 0; elementIndex < children; elementIndex++){
-    		if(((Metaset) Myoperation.elements().get(elementIndex)).getName() == "input"){
+    		if(((Metaset) Myoperation.elements().get(elementIndex)).getName().equals("input")){
     			String [] Input = new String[2];
     			if(((Metaset) Myoperation.elements().get(elementIndex)).attributes().size()>0){
     				if(((Attribute)(((Metaset) Myoperation.elements().get(elementIndex))
@@ -72,7 +72,7 @@ public class RequestOperation {
     				}
     			}
     			inputList.add(Input);
-    		}else if(((Metaset) Myoperation.elements().get(elementIndex)).getName() == "output"){
+    		}else if(((Metaset) Myoperation.elements().get(elementIndex)).getName().equals("output")){
     			String [] Output = new String[2];
     			if(((Metaset) Myoperation.elements().get(elementIndex)).attributes().size()>0){
     				if(((Attribute)(((Metaset) Myoperation.elements().get(elementIndex))
@@ -92,19 +92,19 @@ public class RequestOperation {
     				}
     			}
     			outputList.add(Output);
-    		}else if(((Metaset) Myoperation.elements().get(elementIndex)).getName() == "effect"){
+    		}else if(((Metaset) Myoperation.elements().get(elementIndex)).getName().equals("effect")){
     			if(((Metaset) Myoperation.elements().get(elementIndex)).getText() != null 
     					&& ((Metaset) Myoperation.elements().get(elementIndex)).getText().length() > 0){
     				effect.add(((Metaset) Myoperation.elements().get(elementIndex)).getText());
     				modelReferenceList.add(((Metaset) Myoperation.elements().get(elementIndex)).getText());
     			}
-    		}else if(((Metaset) Myoperation.elements().get(elementIndex)).getName() == "precondition"){
+    		}else if(((Metaset) Myoperation.elements().get(elementIndex)).getName().equals("precondition")){
     			if(((Metaset) Myoperation.elements().get(elementIndex)).getText() != null 
     					&& ((Metaset) Myoperation.elements().get(elementIndex)).getText().length() > 0){
     				precondition.add(((Metaset) Myoperation.elements().get(elementIndex)).getText());
     				modelReferenceList.add(((Metaset) Myoperation.elements().get(elementIndex)).getText());
     			}
-    		}else if(((Metaset) Myoperation.elements().get(elementIndex)).getName() == "QoSParameter"){
+    		}else if(((Metaset) Myoperation.elements().get(elementIndex)).getName().equals("QoSParameter")){
     			Metaset MS_QoS = (Metaset) Myoperation.elements().get(elementIndex);
     			if(MS_QoS.attributes() != null && MS_QoS.attributes().size() > 0){
     				if(((Attribute)(MS_QoS.attributes().get(0)))
@@ -156,18 +156,18 @@ public class RequestOperation {
         			}
         			int qosChildCount = QoS_MS.elements().size();//如果下列函数出错则抛出异常
         			for(int qosChildIndex = 0;qosChildIndex < qosChildCount; qosChildIndex++){
-        				if(((Metaset) QoS_MS.elements().get(qosChildIndex)).getName() == "Unit"){
+        				if(((Metaset) QoS_MS.elements().get(qosChildIndex)).getName().equals("Unit")){
         					String QoS_Unit = ((Metaset) QoS_MS.elements().get(qosChildIndex)).getText();
         					if(QoS_Unit != ""){
         						QoS[3] = QoS_Unit;
         						modelReferenceList.add(QoS_Unit);
         					}
-        				}else if(((Metaset) QoS_MS.elements().get(qosChildIndex)).getName() == "UpperLimit"){
+        				}else if(((Metaset) QoS_MS.elements().get(qosChildIndex)).getName().equals("UpperLimit")){
         					String QoS_UpperLimit = ((Metaset) QoS_MS.elements().get(qosChildIndex)).getText();
         					if(QoS_UpperLimit != ""){
         						QoS[4] = QoS_UpperLimit;
         					}
-        				}else if(((Metaset) QoS_MS.elements().get(qosChildIndex)).getName() == "LowerLimit"){
+        				}else if(((Metaset) QoS_MS.elements().get(qosChildIndex)).getName().equals("LowerLimit")){
         					String QoS_LowerLimit = ((Metaset) QoS_MS.elements().get(qosChildIndex)).getText();
         					if(QoS_LowerLimit != ""){
         						QoS[5] = QoS_LowerLimit;

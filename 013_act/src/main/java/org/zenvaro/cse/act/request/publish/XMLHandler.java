@@ -139,7 +139,7 @@ public class XMLHandler {
 		    }else if(parename.equals("QoS")){
 		    	if(element_new.element("sParameter")!=null){
 		    		if(element_new.element("sParameter").elements()!=null){
-		    			if(element_new.element("sParameter").elements().get(0)!=null){
+		    			if(!element_new.element("sParameter").elements().isEmpty()){
 		    				Element QoS=(Element)element_new.element("sParameter").elements().get(0);
 		    				int qos_number=QoS.elements().size();
 		    				for(int i=0;i<qos_number;i++){

@@ -55,7 +55,7 @@ public class OWLSRegistry extends ServiceRegistry {
 		return services;
 	}
 
-	private static File toFile(URL url) {
+	public static File toFile(URL url) {
 		try {
 			String path = url.toURI().getPath();
 			if (path != null) {

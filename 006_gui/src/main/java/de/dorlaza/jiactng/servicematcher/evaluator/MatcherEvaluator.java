@@ -33,6 +33,7 @@ import de.dfki.s2m2de.service.ConceptIdentifier;
 import de.dfki.s2m2de.service.ServiceComponent;
 import de.dfki.s2m2de.service.ServiceView;
 import de.dfki.s2m2de.service.owls.OWLSExtractor;
+import de.dfki.s2m2de.service.owls.OWLSRegistry;
 import de.dorlaza.jiactng.servicematcher.ServiceDescription;
 import de.dorlaza.jiactng.servicematcher.owlsparser.OWLSAnalyzer;
 import de.dorlaza.jiactng.servicematcher.result.ServiceMatchingResult;
@@ -53,7 +54,7 @@ public class MatcherEvaluator {
 	private Vector<ServiceMatchingResult> results = new Vector<ServiceMatchingResult>();
 
 	public void input(URL url) {
-		File file = new File(url.getFile());
+		File file = OWLSRegistry.toFile(url);
 		if (url.getProtocol().equals("file") && file.isDirectory()) {
 			String[] names = file.list(new FilenameFilter() {
 				public boolean accept(File dir, String name) {

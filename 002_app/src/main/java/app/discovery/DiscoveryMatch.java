@@ -1,6 +1,6 @@
 package app.discovery;
 
-import lanririx.entry.ServiceEntry;
+import sawsdl.entry.ServiceEntry;
 import app.ontology.UriParts;
 
 import com.hp.hpl.jena.rdf.model.Model;

@@ -3,11 +3,11 @@ package app.discovery;
 import sparql.goal.AbstractAskQuery;
 import sparql.pattern.EmptyPatternChecker;
 import sparql.pattern.PatternOptimizer;
-import lanririx.lookup.EntryLookup;
-import lanririx.entry.OutcomeQuery;
-import lanririx.entry.OwlsEntry;
-import lanririx.entry.LanririxEntry;
-import lanririx.entry.ServiceEntry;
+import sawsdl.lookup.EntryLookup;
+import sawsdl.entry.OutcomeQuery;
+import sawsdl.entry.OwlsEntry;
+import sawsdl.entry.SawsdlEntry;
+import sawsdl.entry.ServiceEntry;
 import app.ontology.UriParts;
 
 import com.hp.hpl.jena.query.Query;
@@ -170,8 +170,8 @@ public class IndexDiscoverer implements Discoverer {
 					if (e2 instanceof OwlsEntry){
 						type = ((OwlsEntry) e2).getType();
 					}
-					else if (e2 instanceof LanririxEntry)
-						type = ((LanririxEntry) e2).getType();
+					else if (e2 instanceof SawsdlEntry)
+						type = ((SawsdlEntry) e2).getType();
 					else
 						type = "unknown; entry URI is" + e2.getUri();
 

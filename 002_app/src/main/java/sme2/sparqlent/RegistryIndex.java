@@ -1,8 +1,8 @@
 package sme2.sparqlent;
 
-import lanririx.lookup.EntryLookup;
-import lanririx.entry.OwlsEntry;
-import lanririx.entry.ServiceEntry;
+import sawsdl.lookup.EntryLookup;
+import sawsdl.entry.OwlsEntry;
+import sawsdl.entry.ServiceEntry;
 import app.ontology.OntologyHierarchy;
 import app.ontology.UriParts;
 import sparql.goal.AbstractAskQuery;

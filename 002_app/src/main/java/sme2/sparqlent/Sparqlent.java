@@ -7,7 +7,7 @@ import sparql.goal.AbstractAskQuery;
 import sparql.goal.QueryException;
 import app.ontology.OntologyHierarchy;
 import app.ontology.UriParts;
-import lanririx.entry.OwlsEntry;
+import sawsdl.entry.OwlsEntry;
 
 import com.hp.hpl.jena.query.Query;
 import com.hp.hpl.jena.query.QueryFactory;

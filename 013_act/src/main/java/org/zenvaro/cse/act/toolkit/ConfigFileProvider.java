@@ -53,8 +53,8 @@ public class ConfigFileProvider {
 		return ht.get("owlsTemp");
 	}
 	
-	public String getLANRIRIX2SPT() {
-		return ht.get("LANRIRIX2SPT");
+	public String getSAWSDL2SPT() {
+		return ht.get("SAWSDL2SPT");
 	}
 	
 	public float WeightForInput() {

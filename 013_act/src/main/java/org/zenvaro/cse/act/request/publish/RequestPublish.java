@@ -33,7 +33,7 @@ public class RequestPublish {
 		Metaset SRT = null;
 		MetasetParser builder = MetasetParserFactory.getMetasetParser();
 		Owls2Srt owls2srt = new Owls2Srt();
-		Lanririx2Srt sa2srt = new Lanririx2Srt();
+		Sawsdl2Srt sa2srt = new Sawsdl2Srt();
 
 		String SRTStr = SRTString;
 

@@ -39,21 +39,21 @@ public class ServicePublish {
 		return myset;
 	}
 
-	// The String value of this function is the SWSL Service(owl/xml lanririx
+	// The String value of this function is the SWSL Service(owl/xml sawsdl
 	// form) description for the function to parse.
 	public String Publish_Service(String SWSL) {
 		String SPT = "";
 		// The following branch is to judge whether the SWSL file
-		// is the OWL-S or LANRIRIX.
+		// is the OWL-S or SAWSDL.
 		// If the string contains the characters "<owl:Ontology" ,
-		// the file is OWL-S type, or it must be LANRIRIX type.
+		// the file is OWL-S type, or it must be SAWSDL type.
 		// Class for OWL-S2SPT transform.
 		Owls2Spt OWLS = new Owls2Spt();
-		Lanririx2Spt LANRIRIX = new Lanririx2Spt();
+		Sawsdl2Spt SAWSDL = new Sawsdl2Spt();
 		DataBaseTask db = new DataBaseTask();
 		db.connectDB();
 		if (!SWSL.contains("<owl:Ontology")) {
-			SPT = LANRIRIX.converse(SWSL);
+			SPT = SAWSDL.converse(SWSL);
 			// The domain ontologies are moved into modelreference attributes
 			// of the Service element.
 			int i = SPT.indexOf("<DomainOntology>");

@@ -13,7 +13,7 @@ public class WSDLConvertion {
 		String url =new String() ;
 		url=filepath.substring(0,filepath.lastIndexOf(File.separator));
 		ConfigFileProvider cfp=new ConfigFileProvider();
-		String sodl=cfp.getLANRIRIX2SPT();
+		String sodl=cfp.getSAWSDL2SPT();
 		WSDLConvertion convertion=new WSDLConvertion();
 		String wsdlFile = filepath;
 		convertion.createTemplet(wsdlFile, sodl);//产生模板文件

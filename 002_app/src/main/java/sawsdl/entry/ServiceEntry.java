@@ -1,9 +1,9 @@
-package lanririx.entry;
+package sawsdl.entry;
 
 /**
  * @goal more! goal-driven Web Service discovery
  * @purpose one entry specifying the SPARQL condition on the postcondition for a
- *          given OWL-S or LANRIRIX operation.
+ *          given OWL-S or SAWSDL operation.
  */
 
 abstract public class ServiceEntry {
@@ -26,7 +26,7 @@ abstract public class ServiceEntry {
 	return this.type;
     }
 
-    abstract public boolean isLanririx();
+    abstract public boolean isSawsdl();
 
     abstract public boolean isOwls();
 
@@ -44,8 +44,8 @@ abstract public class ServiceEntry {
 	if (this.isOwls()) {
 	    e.append("it is an OWL-S entry: type = ").append(this.type).append("\n");
 	}
-	if (this.isLanririx()) {
-	    e.append("it is an LANRIRIX entry: type = ").append(this.type).append("\n");
+	if (this.isSawsdl()) {
+	    e.append("it is an SAWSDL entry: type = ").append(this.type).append("\n");
 	}
 
 	return e.toString();

@@ -11,7 +11,7 @@ import org.dom4j.DocumentException;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 
-public class Lanririx2Srt {
+public class Sawsdl2Srt {
 
 	/**
 	 * 将转入的SA-WSDL语言的服务描述内容转换为对应的SRT字符串
@@ -62,9 +62,9 @@ public class Lanririx2Srt {
 
 		FileOperator fop = new FileOperator();
 		String testowls = fop.fileReader("C:\\testdemo.owls");
-		Lanririx2Srt lanririx2Srt = new Lanririx2Srt();
+		Sawsdl2Srt sawsdl2Srt = new Sawsdl2Srt();
 		try {
-			lanririx2Srt.converse(testowls);
+			sawsdl2Srt.converse(testowls);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

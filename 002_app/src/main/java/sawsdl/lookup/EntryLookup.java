@@ -1,6 +1,6 @@
-package lanririx.lookup;
+package sawsdl.lookup;
 
-import lanririx.entry.ServiceEntry;
+import sawsdl.entry.ServiceEntry;
 import sparql.goal.AbstractAskQuery;
 
 import java.util.List;

@@ -6,14 +6,14 @@ import java.util.UUID;
 import org.zenvaro.cse.act.toolkit.ConfigFileProvider;
 import org.zenvaro.cse.act.toolkit.FileOperator;
 
-public class Lanririx2Spt {
+public class Sawsdl2Spt {
 
-	public String converse(String lanririx) {
+	public String converse(String sawsdl) {
 		String spt_str="";
 		XMLHandler hh=new XMLHandler();
 		//将url传给取值类
 		//得到params中相应元素的值，全部设置给spt
-		String url=getLanririxUrl(lanririx);
+		String url=getSawsdlUrl(sawsdl);
 		System.out.println(url);
 		try{
 			spt_str=hh.saAbstract(url);
@@ -28,18 +28,18 @@ public class Lanririx2Spt {
 		System.out.println(spt_str);
 		return spt_str;
 	}
-	private String getLanririxUrl(String fcontent){
+	private String getSawsdlUrl(String fcontent){
 		String temp="";
-		File dir=new File(new ConfigFileProvider().getowlsTemp() + "lanririx");  //the temporary folder of the settings
+		File dir=new File(new ConfigFileProvider().getowlsTemp() + "sawsdl");  //the temporary folder of the settings
 		if(!dir.isDirectory() || !dir.exists()){
 			 dir.mkdir();
 			 //新建文件,写入内容
 			 FileOperator fop=new FileOperator();
-			 temp=dir+File.separator+"temp_lanririx_"+UUID.randomUUID()+".wsdl";
+			 temp=dir+File.separator+"temp_sawsdl_"+UUID.randomUUID()+".wsdl";
 			 fop.FileSaver(fcontent, temp);
 			}else{ //已存在,直接写入
 			 FileOperator fop=new FileOperator();
-			 temp=dir+File.separator+"temp_lanririx_"+UUID.randomUUID()+".wsdl";
+			 temp=dir+File.separator+"temp_sawsdl_"+UUID.randomUUID()+".wsdl";
 			 fop.FileSaver(fcontent, temp);
 			}
 		return temp;

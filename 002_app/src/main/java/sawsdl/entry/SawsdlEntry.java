@@ -1,4 +1,4 @@
-package lanririx.entry;
+package sawsdl.entry;
 
 import com.hp.hpl.jena.rdf.model.Literal;
 import com.hp.hpl.jena.rdf.model.Model;
@@ -14,30 +14,30 @@ import org.apache.commons.logging.LogFactory;
 /**
  * @goal more! goal-driven Web Service discovery
  * @pupose one entry specifying the SPARQL condition on the postcondition for a
- *         given LANRIRIX operation.
+ *         given SAWSDL operation.
  */
 
-public class LanririxEntry extends ServiceEntry {
-    private static Log log = LogFactory.getLog(LanririxEntry.class);
+public class SawsdlEntry extends ServiceEntry {
+    private static Log log = LogFactory.getLog(SawsdlEntry.class);
 
-    private String lanririxUri = null;
+    private String sawsdlUri = null;
 
     private String operationName = null;
 
     private String conditionUri = null;
 
-    private LanririxEntry(String entryUri, String typeUri, String lanririxUri, String operationName,
+    private SawsdlEntry(String entryUri, String typeUri, String sawsdlUri, String operationName,
 	    String conditionUri) {
 
 	super(entryUri, typeUri);
-	this.lanririxUri = lanririxUri;
+	this.sawsdlUri = sawsdlUri;
 	this.operationName = operationName;
 	this.conditionUri = conditionUri;
 
     }
 
     public final String getType() {
-	return this.lanririxUri;
+	return this.sawsdlUri;
     }
 
     private String getOperationName() {
@@ -52,7 +52,7 @@ public class LanririxEntry extends ServiceEntry {
 	return false;
     }
 
-    public final boolean isLanririx() {
+    public final boolean isSawsdl() {
 	return true;
     }
 
@@ -88,7 +88,7 @@ public class LanririxEntry extends ServiceEntry {
 	StringBuffer e = new StringBuffer();
 
 	e.append(super.toString());
-	e.append("lanririx uri = ").append(this.lanririxUri).append("\n");
+	e.append("sawsdl uri = ").append(this.sawsdlUri).append("\n");
 	e.append("operation name = ").append(this.operationName).append("\n");
 	e.append("condition uri = ").append(this.conditionUri).append("\n");
 	return e.toString();

@@ -1,4 +1,4 @@
-package lanririx.entry;
+package sawsdl.entry;
 
 /**
  * @goal more! goal-driven Web Service discovery
@@ -32,7 +32,7 @@ public final class OwlsEntry extends ServiceEntry {
 	return true;
     }
 
-    public final boolean isLanririx() {
+    public final boolean isSawsdl() {
 	return false;
     }
 

@@ -1,4 +1,4 @@
-package lanririx.entry;
+package sawsdl.entry;
 
 import app.ontology.OntologyHierarchy;
 
@@ -57,10 +57,10 @@ public class OutcomeQuery extends ElementVisitorBase implements TemplateVisitor 
     private String queryText = null;
 
     // both class expansions are always enabled by this constructor
-    public OutcomeQuery(String queryText, boolean bIncludeOwls, boolean bIncludeLanririx) {
+    public OutcomeQuery(String queryText, boolean bIncludeOwls, boolean bIncludeSawsdl) {
 	this.queryText = queryText;
 	this.includeOwls = true;
-	this.includeLanririx = true;
+	this.includeSawsdl = true;
 	this.prepare();
     }
 
@@ -166,7 +166,7 @@ public class OutcomeQuery extends ElementVisitorBase implements TemplateVisitor 
 	/////////////////////////////////
 	// ADD CLASS NODES
 	//
-	if (this.includeOwls || this.includeLanririx) {
+	if (this.includeOwls || this.includeSawsdl) {
 
 	    // list all instances (ie., subjects of rdf:type) in model.
 
@@ -199,7 +199,7 @@ public class OutcomeQuery extends ElementVisitorBase implements TemplateVisitor 
 		Resource instance = (Resource) i.next();
 		for (Iterator k = ((List) instances.get(instance)).iterator(); k.hasNext();) {
 		String instanceClass = (String) k.next();
-		List instanceClasses_owls, instanceClasses_lanririx;
+		List instanceClasses_owls, instanceClasses_sawsdl;
 
 		// create subclass instances
 		if (this.includeOwls) {
@@ -210,10 +210,10 @@ public class OutcomeQuery extends ElementVisitorBase implements TemplateVisitor 
 			outcome.add(instance, RDF.type, outcome.createResource(aClass));
 		    }
 		}
-		if (this.includeLanririx) {
-		    instanceClasses_lanririx = OntologyHierarchy.getInstance().listSuperClasses(
+		if (this.includeSawsdl) {
+		    instanceClasses_sawsdl = OntologyHierarchy.getInstance().listSuperClasses(
 			    instanceClass);
-		    for (Iterator j = instanceClasses_lanririx.iterator(); j.hasNext();) {
+		    for (Iterator j = instanceClasses_sawsdl.iterator(); j.hasNext();) {
 			String aClass = (String) j.next();
 			outcome.add(instance, RDF.type, outcome.createResource(aClass));
 		    }
@@ -402,5 +402,5 @@ public class OutcomeQuery extends ElementVisitorBase implements TemplateVisitor 
     private Map variableNodes = null;
 
     private boolean includeOwls = false;
-    private boolean includeLanririx = false;
+    private boolean includeSawsdl = false;
 }

@@ -161,33 +161,19 @@ public class ServiceMatcherGUI_Deprecated
 				Vector<String> pain=new Vector<String>();
 				Vector<String> paout=new Vector<String>();
 				String in = inputParams.getText();
-				boolean first=true;
 				while (!in.equals(""))				
 				{	
 					int end=in.indexOf("\n");
 					if (end<0) end=in.length();
-					if (first)
-					{
-						pain.add(in.substring(0,end));
-						first=false;
-					}else{
-						pain.add(in.substring(0,end));
-					}
+					pain.add(in.substring(0,end));
 					in=in.substring(Math.min(end+1,in.length()));		
 				}
-				first=true;
 				String out=outputParams.getText();
 				while (!out.equals(""))
 				{
 					int end=out.indexOf("\n");
 					if (end<0) end=out.length();
-					if (first)
-					{
-						paout.add(out.substring(0,end));
-						first=false;
-					}else{
-						paout.add(out.substring(0,end));
-					}	
+					paout.add(out.substring(0,end));
 					out=out.substring(Math.min(end+1,out.length()));
 				}
 

@@ -423,8 +423,6 @@ public class FuzzyMatching {
                     for (int l : LSOontology.get(m).keySet()) {
                         if (LROontology.get(j).get(l) != null) {
                             RS_O.set(j, m, Math.max(RS_O.get(j, m), Double.parseDouble(LROontology.get(j).get(l).toString())));
-                        } else {
-                            RS_O.set(j, m, Math.max(RS_O.get(j, m), 0));
                         }
                     } //for(Integer l:LSOontology.get(m).keySet())
 
@@ -449,8 +447,6 @@ public class FuzzyMatching {
                     for (int l : LSIontology.get(m).keySet()) {
                         if (LRIontology.get(j).get(l) != null) {
                             RS_I.set(j, m, Math.max(RS_I.get(j, m), Double.parseDouble(LRIontology.get(j).get(l).toString())));
-                        } else {
-                            RS_I.set(j, m, Math.max(RS_I.get(j, m), 0));
                         }
                     } //for(Integer l:LSIontology.get(m).keySet())
 

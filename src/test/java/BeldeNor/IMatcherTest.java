@@ -29,6 +29,7 @@ import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.impl.owlstc.libsvm.LibSVM_C_
 import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.impl.owlstc.ola.SMOADistanceStrategy;
 import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.impl.owlstc.owlsmx.CosineSimilarityStrategy;
 import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.impl.owlstc.simpack.JaccardInOutInferredStrategy;
+import ch.uzh.ifi.OWLSiMatcherMatchmakingStrategies.impl.owlstc.simpack.ResembalanceInOutNonInferredStrategy;
 import ch.uzh.ifi.OWLSiMatcherMatchmakingTools.ConditionTools;
 import ch.uzh.ifi.OWLSiMatcherMatchmakingTools.Pair;
 
@@ -176,6 +177,11 @@ public class IMatcherTest {
 		assertEquals("http://127.0.0.1/services/1.1/mileToKilometerConverter.owls#MILETOKILOMETERCONVERTER_SERVICE", answer.get(0).getService().toString());
 		assertEquals(1.0, Double.parseDouble(answer.get(0).getSimilarity()), 1e-9);
 		assertTrue(Double.parseDouble(answer.get(1).getSimilarity()) < 1);
+
+		// the non-inferred resemblance averages its two similarities as the others do
+		mm.setStrategy(new ResembalanceInOutNonInferredStrategy());
+		answer = mm.myQuery(query).values().iterator().next();
+		assertEquals(1.0, Double.parseDouble(answer.get(0).getSimilarity()), 1e-9);
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public final class ResembalanceInOutNonInferredStrategy extends
 				+ "IMPRECISE { " + NL
 				+ "?sim1 simpack:resembalanceInputs " + "(?serviceProfile ?queryProfile \"false\") . " + NL
 				+ "?sim2 simpack:resembalanceOutputs" + " (?serviceProfile ?queryProfile \"false\") . " + NL
-				+ "?sim simpack:avg" + " (?sim1 ?sim2) " + NL
+				+ "?sim simpack:avg" + " (\"2\" ?sim1 ?sim2) " + NL
 				+ "}" + " " + NL
 				+ "} ORDER BY DESC (?sim)";
 	}

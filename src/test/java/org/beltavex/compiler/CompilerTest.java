@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,6 +85,23 @@ public class CompilerTest {
 				+ cases + "</switch></start></definition>"));
 		assertEquals("doc", compile("<definitions/>", "<definition><start kind=\"document\"><switch choice=\"kind\">"
 				+ cases + "</switch></start></definition>"));
+	}
+
+	@Test
+	public void tailLeavesTheStoredValueAndAddStoresIntoTheTopContext() throws Exception {
+		ContextManager cm = new ContextManager();
+		Map context = new HashMap();
+		context.put("L", new ArrayList(Arrays.asList("a", "b")));
+		ServiceSet wsdl = ServiceSet.create(WSDL);
+		int children = wsdl.getChildSetSize();
+		context.put("S", wsdl);
+		cm.register(context);
+		assertEquals(Arrays.asList("b"), ExpressionFactory.create("\u03c0(L)").evaluate(cm));
+		assertEquals(Arrays.asList("a", "b"), cm.get("L"));
+		assertEquals(children - 1, ((ServiceSet) ExpressionFactory.create("\u03c0(S)").evaluate(cm)).getChildSetSize());
+		assertEquals(children, wsdl.getChildSetSize());
+		cm.add("x");
+		assertEquals("x", cm.get("x"));
 	}
 
 	@Test(expected = FileNotFoundException.class)

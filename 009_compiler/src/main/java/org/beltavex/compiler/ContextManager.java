@@ -28,7 +28,7 @@ public class ContextManager {
 	public void add(Object obj)
 	{
 		if(array.size() > 0) {
-			((ArrayList)((ArrayList)array.get(array.size()-1))).add(obj);
+			top().put(obj, obj);
 		}
 	}
 	

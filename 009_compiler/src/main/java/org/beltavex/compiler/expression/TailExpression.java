@@ -20,11 +20,17 @@ public class TailExpression extends CompositeExpression {
         if(obj!=null&&obj instanceof ServiceSet){
         	set=(ServiceSet)obj;
 		    if(set!=null&&set.getChildSetSize()>0){
+			    try {
+				    set=(ServiceSet)set.clone();
+			    }catch (CloneNotSupportedException ex) {
+				    System.out.println("ServiceSet do not support clone.");
+				    return null;
+			    }
 			    set.removeChildSet(0);
 			    return set;
 		    }
         }else if(obj!=null&&obj instanceof ArrayList){
-        	ArrayList arrray=(ArrayList)obj;
+        	ArrayList arrray=(ArrayList)((ArrayList)obj).clone();
         	if(arrray!=null&&arrray.size()>0){
         		arrray.remove(0);
         		return arrray;

@@ -41,6 +41,11 @@ public class UtilityExampleTest {
 		public String[] members;
 	}
 
+	public static class Node {
+		public String name;
+		public Node other;
+	}
+
 	public static class StrictCase extends ReflectiveTestCase<Strict> {
 		public StrictCase() { super(new Strict()); }
 	}
@@ -79,6 +84,22 @@ public class UtilityExampleTest {
 		b.members = new String[] { "Ada" };
 		assertTrue(FieldUtility.equals(a, b));
 		assertTrue(GetterSetterFinder.equals(a, b));
+	}
+
+	@Test
+	public void equalsEndsOnObjectsReferringToEachOther() {
+		Node a = new Node(), b = new Node(), c = new Node(), d = new Node();
+		a.name = c.name = "parent";
+		b.name = d.name = "child";
+		a.other = b;
+		b.other = a;
+		c.other = d;
+		d.other = c;
+		assertTrue(FieldUtility.equals(a, c));
+		assertTrue(GetterSetterFinder.equals(a, c));
+		d.name = "other";
+		assertFalse(FieldUtility.equals(a, c));
+		assertFalse(GetterSetterFinder.equals(a, c));
 	}
 
 	@Test(expected = IllegalArgumentException.class)

@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -139,6 +140,8 @@ public final class FieldUtility
 	}
 	
 	private static final transient Map<Class<?>, Map<String, Accessor>> ACCESSORS = new HashMap<Class<?>, Map<String,Accessor>>();
+	/** the pairs of objects being compared by equals on this thread, so that objects referring to each other end */
+	private static final ThreadLocal<List<Object[]>> COMPARED = ThreadLocal.withInitial(ArrayList::new);
 	private static final String GETTER_PREFIX = "get";
 	private static final String IS_GETTER_PREFIX = "is";
 	private static final String SETTER_PREFIX = "set";
@@ -673,7 +676,7 @@ public final class FieldUtility
 			}
 		}
 		
-		if(!compare(fields1, fields2))
+		if(!compare(o1, o2, fields1, fields2))
 		{
 			return false;
 		}
@@ -684,6 +687,31 @@ public final class FieldUtility
 		}
 		
 		return true;
+	}
+	
+	/**
+	 * Compares the entries of both maps, which hold the properties of o1 and o2.
+	 * A pair reached again while it is being compared counts as equal there.
+	 */
+	private static boolean compare(Object o1, Object o2, Map<?, ?> map1, Map<?, ?> map2)
+	{
+		for(Object[] pair : COMPARED.get())
+		{
+			if(pair[0] == o1 && pair[1] == o2)
+			{
+				return true;
+			}
+		}
+		Object[] pair = { o1, o2 };
+		COMPARED.get().add(pair);
+		try
+		{
+			return compare(map1, map2);
+		}
+		finally
+		{
+			COMPARED.get().remove(pair);
+		}
 	}
 	
 	private static boolean compare(Map<?, ?> map1, Map<?, ?> map2)

@@ -31,6 +31,8 @@ public final class GetterSetterFinder
     private static final String SETTER_PREFIX = "set";
     private static final Map< Class< ? >, List< Field >> CLASS_FIELDS = new HashMap< Class< ? >, List< Field >>();
     private static final Map< Class< ? >, List< Method >> GETTERS_OF_HIDDEN_FIELDS = new HashMap< Class< ? >, List< Method >>();
+    /** the pairs of objects being compared by equals on this thread, so that objects referring to each other end */
+    private static final ThreadLocal< List< Object[] >> COMPARED = ThreadLocal.withInitial(ArrayList::new);
 
     /**
      * Retrieves all setters of the given class and its superclasses.
@@ -885,7 +887,7 @@ public final class GetterSetterFinder
         Map< Field, Object > fields1 = GetterSetterFinder.getNonNullFields(o1);
         Map< Field, Object > fields2 = GetterSetterFinder.getNonNullFields(o2);
 
-        if (!compare(fields1, fields2))
+        if (!compare(o1, o2, fields1, fields2))
         {
             return false;
         }
@@ -893,7 +895,7 @@ public final class GetterSetterFinder
         Map< Method, Object > getters1 = GetterSetterFinder.getNonNullGettersOfHiddenFields(o1);
         Map< Method, Object > getters2 = GetterSetterFinder.getNonNullGettersOfHiddenFields(o2);
 
-        if (!compare(getters1, getters2))
+        if (!compare(o1, o2, getters1, getters2))
         {
             return false;
         }
@@ -945,6 +947,31 @@ public final class GetterSetterFinder
         }
 
         return true;
+    }
+
+    /**
+     * Compares the entries of both maps, which hold the properties of o1 and o2.
+     * A pair reached again while it is being compared counts as equal there.
+     */
+    private static boolean compare(Object o1, Object o2, Map< ?, ? > map1, Map< ?, ? > map2)
+    {
+        for (Object[] pair : COMPARED.get())
+        {
+            if (pair[0] == o1 && pair[1] == o2)
+            {
+                return true;
+            }
+        }
+        Object[] pair = { o1, o2 };
+        COMPARED.get().add(pair);
+        try
+        {
+            return compare(map1, map2);
+        }
+        finally
+        {
+            COMPARED.get().remove(pair);
+        }
     }
 
     private GetterSetterFinder()

@@ -26,16 +26,16 @@ public class OntologyandConceptPublish {
 			for (int k = 0; k < i; k++)
 				if (isURLExist(urlList.get(k).toString(),db))
 					urlList.set(k, "");
-			// 从服务发布模板的操作接口参数列表中添加模型参考
-			Iterator<Operation> ite_opr = Template.operationList
+		}
+		// 从服务发布模板的操作接口参数列表中添加模型参考
+		Iterator<Operation> ite_opr = Template.operationList
+				.iterator();
+		while (ite_opr.hasNext()) {
+			Iterator<String> ite_mf = ite_opr.next().modelReferenceList
 					.iterator();
-			while (ite_opr.hasNext()) {
-				Iterator<String> ite_mf = ite_opr.next().modelReferenceList
-						.iterator();
-				while (ite_mf.hasNext()) {
-					String tmp = ite_mf.next();
-					SPT_concept.add(tmp);
-				}
+			while (ite_mf.hasNext()) {
+				String tmp = ite_mf.next();
+				SPT_concept.add(tmp);
 			}
 		}
 		return urlList;

@@ -44,7 +44,7 @@ public class Owls2Srt {
 			tempfile.delFile(filePathAndName);
 		}
 		// 生成SRT
-		SRT srt=new SRT();
+		SRT srt=xmlHandler.srt;
 		String srt_str = srt.setSRT();
 		srt.clean();
 		return srt_str;

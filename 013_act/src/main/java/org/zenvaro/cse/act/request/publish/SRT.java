@@ -19,66 +19,66 @@ import org.beltavex.xservices.rt.xom.Metaset;
 
 
 public class SRT {
-	public static ArrayList<String> modelReferenceList = new ArrayList<String>();
+	public ArrayList<String> modelReferenceList = new ArrayList<String>();
 	
 	// attributes
 	
 	// 业务的自然语言描述
-	private static String BusinessInfo;
+	private String BusinessInfo;
 
 	// operation
 	// 操作名称
-	private static String operation;
+	private String operation;
 	/**
 	 * operationModelReference： 请求操作的类型,用于限定诸如"实现数学函数计算" 或
 	 * "通过用户名及密码登陆邮箱服务"的类别之类的语义信息
 	 */
 	
-	private static String operationModelReference;
+	private String operationModelReference;
 
 	// input list
 	// 输入的名称
-	private static ArrayList<String> inputNameList = new ArrayList<String>();
+	private ArrayList<String> inputNameList = new ArrayList<String>();
 	// 输入的类型
-	private static ArrayList<String> inputModelReferenceList = new ArrayList<String>();
+	private ArrayList<String> inputModelReferenceList = new ArrayList<String>();
 	// output list
-	private static ArrayList<String> outputNameList = new ArrayList<String>();
-	private static ArrayList<String> outputModelReferenceList = new ArrayList<String>();
+	private ArrayList<String> outputNameList = new ArrayList<String>();
+	private ArrayList<String> outputModelReferenceList = new ArrayList<String>();
 	// Precondition and Effect
-	private static String Precondition;
-	private static String Effect;
+	private String Precondition;
+	private String Effect;
 
 	// QoS
-	private static ArrayList<String> qosModelReferenceList = new ArrayList<String>();
-	private static ArrayList<String> UnitList = new ArrayList<String>();
-	private static ArrayList<String> UpperList = new ArrayList<String>();
-	private static ArrayList<String> LowerList = new ArrayList<String>();
+	private ArrayList<String> qosModelReferenceList = new ArrayList<String>();
+	private ArrayList<String> UnitList = new ArrayList<String>();
+	private ArrayList<String> UpperList = new ArrayList<String>();
+	private ArrayList<String> LowerList = new ArrayList<String>();
 	
 	public void clean(){
 		// clean ArrayList
-		SRT.modelReferenceList.clear();
+		this.modelReferenceList.clear();
 		// attributes
-		SRT.BusinessInfo = null;
+		this.BusinessInfo = null;
 		// operation
 		String operation = null;
-		SRT.operationModelReference = null;
+		this.operationModelReference = null;
 		String comment = null;
 
-		SRT.inputNameList.clear();
-		SRT.inputModelReferenceList.clear();
-		SRT.outputNameList.clear();
-		SRT.outputModelReferenceList.clear();
+		this.inputNameList.clear();
+		this.inputModelReferenceList.clear();
+		this.outputNameList.clear();
+		this.outputModelReferenceList.clear();
 	
 		
 		// Precondition and Effect
-		SRT.Precondition = null;
-		SRT.Effect = null;
+		this.Precondition = null;
+		this.Effect = null;
 
 		// QoS
-		SRT.qosModelReferenceList.clear();
-		SRT.UnitList.clear();
-		SRT.UpperList.clear();
-		SRT.LowerList.clear();
+		this.qosModelReferenceList.clear();
+		this.UnitList.clear();
+		this.UpperList.clear();
+		this.LowerList.clear();
 	}
 	
 	public void setBusinessInfo(String businessInfo) {
@@ -106,11 +106,11 @@ public class SRT {
 	}
 
 	public void setOperation(String operation) {
-		SRT.operation = operation;
+		this.operation = operation;
 	}
 
 	public void setOperationModelReference(String operationModelReference) {
-		SRT.operationModelReference = operationModelReference;
+		this.operationModelReference = operationModelReference;
 	}
 
 

@@ -51,7 +51,7 @@ public class Sawsdl2Srt {
 			tempfile.delFile(filePathAndName);
 		}
 
-		SRT srt = new SRT();
+		SRT srt = xmlHandler.srt;
 
 		String srt_str = srt.setSRT();
 		srt.clean();

@@ -16,7 +16,7 @@ import org.dom4j.io.SAXReader;
 public class XMLHandler {
 	private MetasetParser builder= MetasetParserFactory.getMetasetParser();
 	private FileOperator fop=new FileOperator();
-	private SRT srt=new SRT();
+	SRT srt=new SRT();
 	private int servicetype=0;
 	public void owlsAbstract(Element element){
 		Iterator<Element> i=element.elementIterator();//得到每个子元素的迭代类
@@ -270,7 +270,7 @@ public class XMLHandler {
 		Document document=reader.read(new File(dir));//通过Reader类的read（）方法读入xml文件
 		Element root=document.getRootElement();//得到根元素
 		hh.owlsAbstract(root);
-		SRT srt=new SRT();
+		SRT srt=hh.srt;
 		System.out.println(srt.setSRT());	
 		long end=System.currentTimeMillis();
 		synchronized(XMLHandler.class){

@@ -33,7 +33,7 @@ public class Owls2Spt {
 		}finally{
 		tempfile.delFile(filePathAndName);
 		}
-		SPT spt=new SPT();
+		SPT spt=hh.spt;
 		String spt_str=spt.setSPT();
 		spt.clean();
 		return spt_str;

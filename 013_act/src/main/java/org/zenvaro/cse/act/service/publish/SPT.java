@@ -8,24 +8,24 @@ import org.beltavex.xservices.rt.xom.Metaset;
 
 public class SPT
 {
-	public static ArrayList<String> modelReferenceList=new ArrayList<String>();
-	private static String ServiceName;
-	private static String BusinessInfo;
-	private static String wsdl;
-	private static String Semantic_description;
-	private static String operation;
-	private static String operationModelReference;
-	private static String comment;
-	private static ArrayList<String> inputNameList=new ArrayList<String>();
-	private static ArrayList<String> inputModelReferenceList=new ArrayList<String>();
-	private static ArrayList<String> outputNameList=new ArrayList<String>();
-	private static ArrayList<String> outputModelReferenceList=new ArrayList<String>();
-	private static String Precondition;
-	private static String Effect;
-	private static ArrayList<String> qosModelReferenceList=new ArrayList<String>();
-	private static ArrayList<String> UnitList=new ArrayList<String>();
-	private static ArrayList<String> UpperList=new ArrayList<String>();
-	private static ArrayList<String> LowerList=new ArrayList<String>();
+	public ArrayList<String> modelReferenceList=new ArrayList<String>();
+	private String ServiceName;
+	private String BusinessInfo;
+	private String wsdl;
+	private String Semantic_description;
+	private String operation;
+	private String operationModelReference;
+	private String comment;
+	private ArrayList<String> inputNameList=new ArrayList<String>();
+	private ArrayList<String> inputModelReferenceList=new ArrayList<String>();
+	private ArrayList<String> outputNameList=new ArrayList<String>();
+	private ArrayList<String> outputModelReferenceList=new ArrayList<String>();
+	private String Precondition;
+	private String Effect;
+	private ArrayList<String> qosModelReferenceList=new ArrayList<String>();
+	private ArrayList<String> UnitList=new ArrayList<String>();
+	private ArrayList<String> UpperList=new ArrayList<String>();
+	private ArrayList<String> LowerList=new ArrayList<String>();
 	public void clean()
 	{
 		modelReferenceList.clear();
@@ -51,7 +51,7 @@ public class SPT
 		BusinessInfo = businessInfo;
 	}
 	public void setComment(String comment) {
-		SPT.comment = comment;
+		this.comment = comment;
 	}
 
 	public void setEffect(String effect) {
@@ -66,13 +66,13 @@ public class SPT
 	}
 
 	public void setModelReferenceList(String mr) {
-		SPT.modelReferenceList.add(mr);
+		this.modelReferenceList.add(mr);
 	}
 	public void setOperation(String operation) {
-		SPT.operation = operation;
+		this.operation = operation;
 	}
 	public void setOperationModelReference(String operationModelReference) {
-		SPT.operationModelReference = operationModelReference;
+		this.operationModelReference = operationModelReference;
 	}
 	
 	public void setOutputModelReference(String outputModelReference) {
@@ -108,7 +108,7 @@ public class SPT
 		UpperList.add(upper);
 	}
 	public void setWsdl(String wsdl) {
-		SPT.wsdl = wsdl;
+		this.wsdl = wsdl;
 	}
 	public String setSPT()
 	{

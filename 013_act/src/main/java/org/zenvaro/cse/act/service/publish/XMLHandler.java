@@ -28,7 +28,7 @@ public class XMLHandler {
 
 	private FileOperator fop = new FileOperator();
 
-	private SPT spt = new SPT();
+	SPT spt = new SPT();
 
 	private int times = 0;
 
@@ -204,7 +204,7 @@ public class XMLHandler {
 						s = s.replace("#", "");
 					}
 
-					if (!SPT.modelReferenceList.contains(s)) {
+					if (!spt.modelReferenceList.contains(s)) {
 						spt.setModelReferenceList(s);
 					}
 				}
@@ -480,7 +480,7 @@ public class XMLHandler {
 		Element root = document.getRootElement();
 		hh.owlsAbstract(root);
 
-		SPT spt = new SPT();
+		SPT spt = hh.spt;
 		System.out.println(spt.setSPT());
 	}
 

@@ -4,6 +4,7 @@ import static de.dfki.sme2.SampleCollection.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -20,9 +21,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.zenvaro.cse.act.XSSD.ForS3;
 import org.zenvaro.cse.act.api.XSSD_API;
+import org.zenvaro.cse.act.service.publish.SPT;
 import org.zenvaro.cse.act.service.publish.WSDLConvertion;
 import org.zenvaro.cse.act.ontology.OntologyConcepts;
 import org.zenvaro.cse.act.request.publish.RequestInfo;
+import org.zenvaro.cse.act.request.publish.SRT;
 import org.zenvaro.cse.act.service.discover.ServiceFiltering;
 import org.zenvaro.cse.act.service.discover.VSMSimilarity;
 import org.zenvaro.cse.act.toolkit.DataBaseTask;
@@ -129,6 +132,36 @@ public class XSSDTest {
 		assertTrue(api.ontologyList().contains("5\thttp://127.0.0.1/ontology/books.owl"));
 		assertEquals(0, api.publishOntology(new ArrayList<String>(Arrays.asList("http://127.0.0.1/ontology/books.owl"))));
 		assertEquals(-1, api.publishOntology(new ArrayList<String>(Arrays.asList("http://127.0.0.1/ontology/nosuch.owl"))));
+	}
+
+	@Test
+	public void publishFailuresAreReported() throws Exception {
+		// a service importing no ontology: the concepts of its operation are checked all the same
+		String unknown = read(HTDOCS + "services/1.1/book_price_service.owls").replace("book_price_service.owls", "book_unicorn.owls")
+				.replace("BookPrice.wsdl", "BookUnicorn.wsdl").replaceAll("<owl:imports[^>]*/>", "").replace("books.owl#Book<", "books.owl#Unicorn<");
+		assertEquals("some concept/concepts is/are not exist", new XSSD_API().publishService(unknown));
+		// a statement that fails is not taken as written
+		DataBaseTask db = new DataBaseTask();
+		db.connectDB();
+		try {
+			db.insertData("insert into nosuchtable values (1)");
+			fail();
+		} catch (RuntimeException expected) {
+		} finally {
+			db.closeDB();
+		}
+	}
+
+	@Test
+	public void templatesBuiltAtTheSameTimeKeepTheirOwnData() {
+		SPT service = new SPT();
+		service.setServiceName("First");
+		SRT request = new SRT();
+		request.setOperation("first");
+		new SPT().clean();
+		new SRT().clean();
+		assertTrue(service.setSPT().contains("<ServiceName>First</ServiceName>"));
+		assertTrue(request.setSRT().contains("name=\"first\""));
 	}
 
 	static RequestInfo request(int category, int inputs, int outputs) {

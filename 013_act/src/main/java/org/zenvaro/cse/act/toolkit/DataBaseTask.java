@@ -68,7 +68,7 @@ public class DataBaseTask {
 		try (Statement statement = connection.createStatement()) {
 			statement.executeUpdate(sql);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }

@@ -26,7 +26,7 @@ public class SawsdlEntry extends ServiceEntry {
 
     private String conditionUri = null;
 
-    private SawsdlEntry(String entryUri, String typeUri, String sawsdlUri, String operationName,
+    public SawsdlEntry(String entryUri, String typeUri, String sawsdlUri, String operationName,
 	    String conditionUri) {
 
 	super(entryUri, typeUri);

@@ -84,6 +84,8 @@ public class UtilityExampleTest {
 		b.members = new String[] { "Ada" };
 		assertTrue(FieldUtility.equals(a, b));
 		assertTrue(GetterSetterFinder.equals(a, b));
+		assertFalse(FieldUtility.equals((Object) "1", (Object) 1));
+		assertFalse(GetterSetterFinder.equals((Object) "1", (Object) 1));
 	}
 
 	@Test

@@ -911,8 +911,8 @@ public final class GetterSetterFinder
             }
             catch (ClassCastException e)
             {
-                // can not compare incompatible types
-                return true;
+                // objects of incompatible types are not equal
+                return false;
             }
         }
 
